@@ -1,0 +1,7 @@
+// Stand-in for the Firebase Authentication SDK's AuthResult: the user a sign-in produced.
+package com.google.firebase.auth;
+
+public interface AuthResult {
+
+    FirebaseUser getUser();
+}

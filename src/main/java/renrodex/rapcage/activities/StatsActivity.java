@@ -428,7 +428,7 @@ public class StatsActivity extends Activity implements PopupMenu.OnMenuItemClick
 
                 final ArrayAdapter finalAdapter = adapter;
                 // pesqUm keeps the watcher from being added again on every room update. The
-                // watcher uses the adapter from the delivery that added it.
+                // watcher refreshes the adapter the list shows now.
                 if (!pesqUm) {
                     pesqUm = true;
                     edtPesquisar.addTextChangedListener(new TextWatcher() {
@@ -469,7 +469,7 @@ public class StatsActivity extends Activity implements PopupMenu.OnMenuItemClick
 
                         @Override
                         public void afterTextChanged(Editable s) {
-                            finalAdapter.notifyDataSetChanged();
+                            ((ArrayAdapter) lstSalas.getAdapter()).notifyDataSetChanged();
                             edtPesquisar.performClick();
                         }
                     });
@@ -585,6 +585,9 @@ public class StatsActivity extends Activity implements PopupMenu.OnMenuItemClick
                                     public void onTextChanged(CharSequence s, int start,
                                                               int before, int count) {
                                         CharSequence pesquisa = s.toString().toLowerCase(Locale.getDefault());
+                                        // The list and adapter shown now, from the latest tab click.
+                                        List<Migos> migos = ((MigosAdapter) lstMigos.getAdapter()).migos;
+                                        ArrayAdapter adapter = (ArrayAdapter) lstMigos.getAdapter();
                                         if (!rankclick && bMigos) {
                                             // An empty query or an empty result clicks the tab
                                             // again, which refetches the friends list.
@@ -811,7 +814,7 @@ public class StatsActivity extends Activity implements PopupMenu.OnMenuItemClick
                                                     if (rank.size()==0){
                                                         txtRank.performClick();
                                                     }
-                                                    adapter.notifyDataSetChanged();
+                                                    ((ArrayAdapter) lstRank.getAdapter()).notifyDataSetChanged();
                                                 }
                                             }
 

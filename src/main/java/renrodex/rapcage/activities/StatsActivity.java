@@ -1148,10 +1148,10 @@ public class StatsActivity extends Activity implements PopupMenu.OnMenuItemClick
                                         list_of_users.addAll(set);
 
                                         for (int n = 0; n < list_of_users.size(); n++) {
-                                            // A clash is a stored name equal to the lowercased
-                                            // input, except the current name, so saving one's own
-                                            // name again passes.
-                                            if (list_of_users.get(n).equals(userName.getText().toString().toLowerCase()) && (!list_of_users.get(n).equals(txtVulgo.getText().toString().toLowerCase()))) {
+                                            // A clash is a stored name equal to the input,
+                                            // ignoring case, except the current name, so saving
+                                            // one's own name again passes.
+                                            if (list_of_users.get(n).toLowerCase().equals(userName.getText().toString().toLowerCase()) && (!list_of_users.get(n).toLowerCase().equals(txtVulgo.getText().toString().toLowerCase()))) {
                                                 {
 
                                                     Toast.makeText(StatsActivity.this, "Já existe alguém usando esse nome.", Toast.LENGTH_LONG).show();

@@ -1158,7 +1158,8 @@ public class StatsActivity extends Activity implements PopupMenu.OnMenuItemClick
                                                     trocar = true;
 
                                                 }
-                                            } else if (!trocar && (list_of_users.size() - 1) == n) {
+                                            }
+                                            if (!trocar && (list_of_users.size() - 1) == n) {
                                                 if (AccessToken.getCurrentAccessToken() != null) {
                                                     myRef.child("Users").child(AccessToken.getCurrentAccessToken().getUserId()).child("Nome").setValue(userName.getText().toString());
                                                     myRef.child("Users").removeEventListener(this);

@@ -733,6 +733,8 @@ public class fragment_tbattle extends Fragment implements ComponentCallbacks2 {
         if (context instanceof Activity) {
             this.a = (Activity) context;
         }
+        // The system's onTrimMemory reaches a fragment only through a registration.
+        context.registerComponentCallbacks(this);
     }
     public long getTotalonlinen() {
         return totalonlinen;

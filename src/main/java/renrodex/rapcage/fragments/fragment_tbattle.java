@@ -4291,11 +4291,12 @@ public class fragment_tbattle extends Fragment implements ComponentCallbacks2 {
         btnCancelarBeat.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Resetting to 0 reopens the picker at the first beat. mpp[0] is only stopped
-                // here, not replaced.
+                // Resetting to 0 reopens the picker at the first beat, so mpp[0] goes back to its
+                // preview.
                 beatcounter = 0;
                 esconderRadioT();
-                mpp[0].stop();
+                mpp[0].release();
+                mpp[0] = MediaPlayer.create(getContext(), R.raw.darkwoods_prev);
 
             }
         });
@@ -4317,7 +4318,8 @@ public class fragment_tbattle extends Fragment implements ComponentCallbacks2 {
                         if (batalha == false) {
                             Etc.beaturl = uri.toString();
 
-                            mpp[0].stop();
+                            mpp[0].release();
+                            mpp[0] = MediaPlayer.create(a, R.raw.darkwoods_prev);
                         }
 
                     }

@@ -213,7 +213,7 @@ public class fragment_tbattle2 extends Fragment {
 
                     if (!(boolean) dataSnapshot.child("Batalha").getValue()) {
                         setDesafiando(false);
-                        batalha = true;
+                        batalha = false;
                     }
                     // Once a battle starts, both ads are destroyed and the challenge list is
                     // emptied.

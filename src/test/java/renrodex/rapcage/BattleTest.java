@@ -1,0 +1,253 @@
+package renrodex.rapcage;
+
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.app.AlertDialog;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.facebook.AccessToken;
+import com.facebook.FacebookSdk;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.MutableData;
+import com.google.firebase.database.Transaction;
+import com.google.firebase.database.ValueEventListener;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import io.agora.rtc.RtcEngine;
+import renrodex.rapcage.activities.StatsActivity;
+import renrodex.rapcage.activities.TBattleActivity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The battle room (jobs 14-18 and 21). The signed-in user is the Facebook user "fb1"; the other
+ * players are other devices, played by writing to the database as their apps would.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BattleTest {
+
+    private static final String ROOM = "Arena";
+    private static final String PIC = "https://pics.example.com/";
+    private final DatabaseReference db = FirebaseDatabase.getInstance().getReference();
+    private ActivityController<TBattleActivity> controller;
+
+    @Before
+    public void setUp() {
+        Host.setUp();
+        // Frames only when the clock is advanced: the pulse animations would otherwise run it on.
+        ShadowChoreographer.setPaused(true);
+        FacebookSdk.sdkInitialize(RuntimeEnvironment.getApplication());
+        AccessToken.setCurrentAccessToken(new AccessToken("token", null, "fb1"));
+    }
+
+    private TBattleActivity open(String room, String me, String... buscadores) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TBattleActivity.class)
+                .putExtra("room_name", room).putExtra("user_name", me).putExtra("profile_picture", PIC + me + ".png");
+        if (buscadores.length == 2) intent.putExtra("buscador_um", buscadores[0]).putExtra("buscador_dois", buscadores[1]);
+        controller = Robolectric.buildActivity(TBattleActivity.class, intent).setup();
+        tick(100);
+        return controller.get();
+    }
+
+    /** Advances the clock in frame-sized steps, delivering what the database and timers post. */
+    private void tick(long ms) {
+        for (long t = 0; t < ms; t += 10) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+    }
+
+    private List<Object> record(String path) {
+        final List<Object> seen = new ArrayList<>();
+        db.child(path).addValueEventListener(new ValueEventListener() {
+            public void onDataChange(DataSnapshot s) { seen.add(s.getValue()); }
+            public void onCancelled(DatabaseError e) { }
+        });
+        return seen;
+    }
+
+    private Object value(String path) {
+        List<Object> seen = record(path);
+        tick(20);
+        return seen.get(seen.size() - 1);
+    }
+
+    private Object room(String path) {
+        return value("Rooms/" + ROOM + "/" + path);
+    }
+
+    private DatabaseReference fn() {
+        return db.child("Rooms").child(ROOM).child("Functions");
+    }
+
+    /** Another player in the room, as the lobby and its battle room wrote it. */
+    private void other(String id, String name) {
+        db.child("Users").child(id).child("Nome").setValue(name);
+        db.child("Rooms").child(ROOM).child("Users").child(id).child("Nome").setValue(name);
+        db.child("Rooms").child(ROOM).child("Users").child(id).child("PROFILEPICURL").setValue(PIC + name + ".png");
+        db.child("Rooms").child(ROOM).child("Boolean").child(name).setValue(true);
+    }
+
+    private void challenge(String marker, String desafiado, String desafiador) {
+        fn().child("Challenge").setValue(marker + "[Desafiado=" + desafiado + "][Desafiador=" + desafiador + "-]");
+    }
+
+    /** The challenged player's app accepting (after the challenger's app wrote the beat). */
+    private void accepted(String desafiado, String desafiador) {
+        db.child("Rooms").child(ROOM).child("Beat").setValue(Etc.getBeaturl());
+        challenge("[Desafio][Aceito]", desafiado, desafiador);
+        fn().child("Batalha").setValue(true);
+        fn().child("Round").setValue(1);
+    }
+
+    /** A spectator's app: the tap on a picture adds a point and closes its vote. */
+    private void vote(String spectator, final String side) {
+        fn().child("Pontos" + side).runTransaction(new Transaction.Handler() {
+            public Transaction.Result doTransaction(MutableData d) {
+                Integer v = d.getValue(Integer.class);
+                d.setValue(v == null ? 1 : v + 1);
+                return Transaction.success(d);
+            }
+            public void onComplete(DatabaseError e, boolean b, DataSnapshot s) { }
+        });
+        fn().child("Votando").child(spectator).setValue(false);
+    }
+
+    private View row(TBattleActivity a, String name) {
+        ListView list = a.findViewById(R.id.lstUsers);
+        shadowOf(list).populateItems();
+        tick(20);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (text(list.getChildAt(i), R.id.member_name).equals(name)) return list.getChildAt(i);
+        }
+        throw new AssertionError(name + " not listed");
+    }
+
+    private static String text(View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
+    }
+
+    private static AlertDialog dialog() {
+        return (AlertDialog) ShadowDialog.getLatestDialog();
+    }
+
+    private static String message(Dialog d) {
+        return text(d.getWindow().getDecorView(), android.R.id.message);
+    }
+
+    private boolean lobbyOpened(TBattleActivity a) {
+        for (Intent i; (i = shadowOf(a).getNextStartedActivity()) != null; ) {
+            if (StatsActivity.class.getName().equals(i.getComponent() == null ? null : i.getComponent().getClassName())) return true;
+        }
+        return false;
+    }
+
+    private static Map<String, Object> map(Object... kv) {
+        Map<String, Object> m = new HashMap<>();
+        for (int i = 0; i < kv.length; i += 2) m.put((String) kv[i], kv[i + 1]);
+        return m;
+    }
+
+    @Test
+    public void enteringMarksPresenceCountsOnlineAndJoinsTheRoomChannel() {
+        other("fb2", "Bia");
+        open(ROOM, "Ana");
+
+        assertEquals("Importante !", shadowOf(dialog()).getTitle());
+        assertEquals("Para melhor experiência e qualidade, use fones de ouvido/HeadSets com microfone.", message(dialog()));
+        assertEquals(ROOM, value("Users/fb1/Room"));
+        assertEquals(map("Nome", "Ana", "PROFILEPICURL", PIC + "Ana.png"), room("Users/fb1"));
+        assertEquals(true, room("Boolean/Ana"));
+        assertEquals(2L, room("Online"));
+        assertEquals(ROOM, RtcEngine.getCurrentEngine().getChannel());
+
+        // Bia leaves within the first 10 s: Online follows, and a room left to one closes.
+        db.child("Rooms").child(ROOM).child("Users").child("fb2").removeValue();
+        tick(100);
+        assertEquals(1L, room("Online"));
+        assertFalse(controller.get().isFinishing());
+        tick(10000);
+        assertEquals(0L, room("Online"));
+        assertTrue(controller.get().isFinishing());
+    }
+
+    @Test
+    public void peopleTabCountsWinsAddsAFriendAndSendsAChallenge() {
+        // An earlier challenge in this room was refused.
+        fn().child("Batalha").setValue(false);
+        fn().child("CANCELANDO").setValue(false);
+        challenge("[Desafio][Recusado]", "Bia", "Caio");
+        db.child("Rooms").child(ROOM).child("Historico").child("t1").setValue(map("X", "[Bia][ID][fb2][X][Ana][ID][fb1]", "Vencedor", "Bia", "Round", "3"));
+        db.child("Rooms").child(ROOM).child("Historico").child("t2").setValue(map("X", "[Caio][ID][fb3][X][Bia][ID][fb2]", "Vencedor", "Caio", "Round", "3"));
+        other("fb2", "Bia");
+        TBattleActivity a = open(ROOM, "Ana");
+
+        View bia = row(a, "Bia");
+        assertEquals("1", text(bia, R.id.countvitorias));
+        assertEquals("1", text(bia, R.id.countderrotas));
+
+        bia.findViewById(R.id.btnAdicionar).performClick();
+        tick(20);
+        assertEquals(map("Bia", PIC + "Bia.png"), value("Users/fb1/Friends"));
+
+        bia.findViewById(R.id.btnDesafiar).performClick();
+        tick(20);
+        assertEquals("[Desafio][Enviado][Desafiado=Bia][Desafiador=Ana-]", room("Functions/Challenge"));
+        assertEquals(Etc.getBeaturl(), room("Beat"));
+    }
+
+    @Test
+    public void challengingWaitsDuringABattleAndFollowsTheChampionshipRule() {
+        db.child("Rooms").child(ROOM).child("Campeonato").setValue(true);
+        db.child("Campeonato").child("bia").setValue(true);
+        other("fb2", "Bia");
+        other("fb3", "Caio");
+        TBattleActivity a = open(ROOM, "Ana");
+
+        row(a, "Bia").findViewById(R.id.btnDesafiar).performClick();
+        tick(20);
+        assertEquals("Aguarde os resultados.", ShadowToast.getTextOfLatestToast());
+        assertNull(room("Functions/Challenge"));
+
+        db.child("Campeonato").child("ana").setValue(true);
+        row(a, "Caio").findViewById(R.id.btnDesafiar).performClick();
+        tick(20);
+        assertNull(room("Functions/Challenge"));
+        row(a, "Bia").findViewById(R.id.btnDesafiar).performClick();
+        tick(20);
+        assertEquals("[Desafio][Enviado][Desafiado=Bia][Desafiador=Ana-]", room("Functions/Challenge"));
+
+        // Bia accepts; during the battle Caio's row, still shown, only asks to wait.
+        View caio = row(a, "Caio");
+        accepted("Bia", "Ana");
+        tick(20);
+        caio.findViewById(R.id.btnDesafiar).performClick();
+        tick(20);
+        assertEquals("Aguarde a resposta do desafiado ou o fim da batalha.", ShadowToast.getTextOfLatestToast());
+        assertEquals("[Batalha][Iniciada][Desafiado=Bia][Desafiador=Ana-]", room("Functions/Challenge"));
+    }
+}

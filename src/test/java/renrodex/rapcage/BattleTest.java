@@ -250,4 +250,144 @@ public class BattleTest {
         assertEquals("Aguarde a resposta do desafiado ou o fim da batalha.", ShadowToast.getTextOfLatestToast());
         assertEquals("[Batalha][Iniciada][Desafiado=Bia][Desafiador=Ana-]", room("Functions/Challenge"));
     }
+
+    @Test
+    public void anAcceptedChallengeStartsTheBattle() {
+        other("fb2", "Bia");
+        open(ROOM, "Ana");
+        db.child("Rooms").child(ROOM).child("Beat").setValue(Etc.getBeaturl());
+        challenge("[Desafio][Enviado]", "Ana", "Bia");
+        tick(20);
+
+        AlertDialog d = dialog();
+        assertEquals("Desafio", shadowOf(d).getTitle());
+        assertEquals("Bia quer te desafiar !", message(d));
+        d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        tick(20);
+        assertFalse(d.isShowing());
+        Map<?, ?> f = (Map<?, ?>) room("Functions");
+        assertEquals(true, f.get("Batalha"));
+        assertEquals(1L, f.get("Round"));
+        assertEquals("[Desafio][Aceito][Desafiado=Ana][Desafiador=Bia-]", f.get("Challenge"));
+        assertEquals("fb1", f.get("IDesafiado"));
+
+        // Bia's app starts the battle; her 6 + 60 s turn, then Ana's.
+        challenge("[Batalha][Iniciada]", "Ana", "Bia");
+        tick(66000);
+        challenge("[Resposta][Desafiado]", "Ana", "Bia");
+        tick(65900);
+        assertEquals("[Resposta][Desafiado][Desafiado=Ana][Desafiador=Bia-]", room("Functions/Challenge"));
+        tick(200);
+        assertEquals("[VOTACAO][Desafiado=Ana][Desafiador=Bia-]", room("Functions/Challenge"));
+
+        // Bia's app opens round 2, which Ana starts.
+        challenge("[Terminou][Comeca]", "Ana", "Bia");
+        fn().child("Round").setValue(2);
+        tick(66100);
+        assertEquals("[Resposta][Desafiador][Desafiado=Ana][Desafiador=Bia-]", room("Functions/Challenge"));
+    }
+
+    @Test
+    public void aChallengeIsRefusedByArregarOrAfterTenSeconds() {
+        other("fb2", "Bia");
+        open(ROOM, "Ana");
+        challenge("[Desafio][Enviado]", "Ana", "Bia");
+        tick(20);
+        dialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        tick(20);
+        assertEquals("[Desafio][Recusado][Desafiado=Ana][Desafiador=Bia-]", room("Functions/Challenge"));
+        assertEquals(false, room("Functions/Batalha"));
+
+        challenge("[Desafio][Enviado]", "Ana", "Bia");
+        tick(9900);
+        assertTrue(dialog().isShowing());
+        assertEquals("[Desafio][Enviado][Desafiado=Ana][Desafiador=Bia-]", room("Functions/Challenge"));
+        tick(200);
+        assertFalse(dialog().isShowing());
+        assertEquals("[Desafio][Recusado][Desafiado=Ana][Desafiador=Bia-]", room("Functions/Challenge"));
+    }
+
+    @Test
+    public void onlyThePlayerOnTurnMayCancelAndConfirmsFirst() {
+        other("fb2", "Bia");
+        TBattleActivity a = open(ROOM, "Ana");
+        accepted("Ana", "Bia");
+        challenge("[Batalha][Iniciada]", "Ana", "Bia");
+        tick(3000);
+        a.findViewById(R.id.btncancelarbatalha).performClick();
+        tick(20);
+        assertEquals("Você não pode fazer isso agora.", ShadowToast.getTextOfLatestToast());
+
+        tick(63000);
+        challenge("[Resposta][Desafiado]", "Ana", "Bia");
+        tick(3000);
+        List<Object> cancelando = record("Rooms/" + ROOM + "/Functions/CANCELANDO");
+        a.findViewById(R.id.btncancelarbatalha).performClick();
+        tick(20);
+        assertEquals("Tem certeza que deseja cancelar a batalha ?", message(dialog()));
+        dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        List<Object> challenge = record("Rooms/" + ROOM + "/Functions/Challenge");
+        tick(20);
+        assertTrue(cancelando.contains(true));
+        assertTrue(challenge.contains("[Batalha][Cancelada][Desafiado=Ana][Desafiador=Bia-]"));
+        assertTrue(a.isFinishing());
+        controller.pause().stop().destroy();
+        assertTrue(lobbyOpened(a));
+    }
+
+    @Test
+    public void backPressAsksBeforeAbandoningAndLeavingOpensTheLobby() {
+        other("fb2", "Bia");
+        TBattleActivity a = open(ROOM, "Ana");
+        accepted("Ana", "Bia");
+        challenge("[Batalha][Iniciada]", "Ana", "Bia");
+        tick(20);
+        a.onBackPressed();
+        tick(20);
+        assertEquals("Tem certeza que deseja sair e abandonar a batalha ?", message(dialog()));
+        dialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        tick(20);
+        assertFalse(a.isFinishing());
+        assertEquals("[Batalha][Iniciada][Desafiado=Ana][Desafiador=Bia-]", room("Functions/Challenge"));
+
+        a.onBackPressed();
+        tick(20);
+        List<Object> challenge = record("Rooms/" + ROOM + "/Functions/Challenge");
+        tick(20);
+        dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        tick(20);
+        assertTrue(challenge.contains("[Batalha][Cancelada][Desafiado=Ana][Desafiador=Bia-]"));
+        assertTrue(a.isFinishing());
+        controller.pause().stop().destroy();
+        tick(20);
+        assertTrue(lobbyOpened(a));
+        assertNull(value("Users/fb1/Room"));
+        assertNull(room("Users/fb1"));
+        assertEquals(false, room("Boolean/Ana"));
+    }
+
+    @Test
+    public void aMatchmakingRoomStartsItsBattleAfterSixtySeconds() {
+        String room = "Ana X Bia";
+        DatabaseReference r = db.child("Rooms").child(room);
+        r.child("BuscadorUm").setValue("Ana");
+        r.child("BuscadorDois").setValue("Bia");
+        r.child("Users").child("fb2").setValue(map("Nome", "Bia", "PROFILEPICURL", PIC + "Bia.png"));
+        open(room, "Ana", "Ana", "Bia");
+        List<Object> challenge = record("Rooms/" + room + "/Functions/Challenge");
+        tick(59800);
+        assertEquals("Ana", value("Rooms/" + room + "/BuscadorUm"));
+        assertNull(value("Rooms/" + room + "/Functions/Challenge"));
+
+        tick(300);
+        Map<?, ?> f = (Map<?, ?>) value("Rooms/" + room + "/Functions");
+        assertEquals("[Desafio][Aceito][Desafiado=Bia][Desafiador=Ana-]", challenge.get(1));
+        assertEquals(true, f.get("Batalha"));
+        assertEquals(1L, f.get("Round"));
+        assertEquals("fb1", f.get("IDesafiador"));
+        assertEquals("[Batalha][Iniciada][Desafiado=Bia][Desafiador=Ana-]", f.get("Challenge"));
+        assertEquals(Etc.getBeaturl(), value("Rooms/" + room + "/Beat"));
+        assertNull(value("Rooms/" + room + "/BuscadorUm"));
+        assertNull(value("Rooms/" + room + "/BuscadorDois"));
+    }
 }

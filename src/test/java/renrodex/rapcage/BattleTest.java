@@ -308,6 +308,131 @@ public class BattleTest {
     }
 
     @Test
+    public void theBattleRunsTwoRoundsAndTheChallengerWins() {
+        other("fb2", "Ana");
+        for (int i = 3; i <= 6; i++) other("fb" + i, "Fan" + i);
+        db.child("Users").child("fb1").setValue(map("Vitorias", 0, "Derrotas", 0));
+        db.child("Users").child("fb2").setValue(map("Nome", "Ana", "Vitorias", 3, "Derrotas", 1));
+        TBattleActivity a = open(ROOM, "Bia");
+        row(a, "Ana").findViewById(R.id.btnDesafiar).performClick();
+        tick(20);
+        fn().child("Batalha").setValue(true);
+        fn().child("Round").setValue(1);
+        challenge("[Desafio][Aceito]", "Ana", "Bia");
+        fn().child("IDesafiado").setValue("fb2");
+        tick(20);
+        assertEquals("[Batalha][Iniciada][Desafiado=Ana][Desafiador=Bia-]", room("Functions/Challenge"));
+        assertEquals("fb1", room("Functions/IDesafiador"));
+
+        // Round 1: Bia 6 + 60 s, then Ana; the spectators vote 3 to 1 for Bia.
+        tick(66100);
+        assertEquals("[Resposta][Desafiado][Desafiado=Ana][Desafiador=Bia-]", room("Functions/Challenge"));
+        assertEquals(map("Fan3", true, "Fan4", true, "Fan5", true, "Fan6", true, "Bia", false), room("Functions/Votando"));
+        tick(66000);
+        challenge("[VOTACAO]", "Ana", "Bia");
+        tick(20);
+        for (int i = 3; i <= 6; i++) vote("Fan" + i, i == 3 ? "Desafiado" : "Desafiador");
+        tick(100);
+        assertEquals("[Terminou][Comeca][Desafiado=Ana][Desafiador=Bia-]", room("Functions/Challenge"));
+        assertEquals(2L, room("Functions/Round"));
+        assertEquals(1L, room("Functions/PlacarDesafiador"));
+        assertEquals("1", text(a.getWindow().getDecorView(), R.id.painelPtsDesafiador));
+
+        // Round 2: Ana first, then Bia; the spectators vote again.
+        tick(66000);
+        challenge("[Resposta][Desafiador]", "Ana", "Bia");
+        tick(66100);
+        assertEquals("[VOTACAO][Desafiado=Ana][Desafiador=Bia-]", room("Functions/Challenge"));
+        for (int i = 3; i <= 6; i++) vote("Fan" + i, "Desafiador");
+        tick(100);
+
+        Map<?, ?> historico = (Map<?, ?>) room("Historico");
+        assertEquals(1, historico.size());
+        assertEquals(map("X", "[Bia][ID][fb1][X][Ana][ID][fb2]", "Round", "3", "Vencedor", "Bia"), historico.values().iterator().next());
+        assertEquals(map("Vitorias", 1L, "Derrotas", 0L, "Room", ROOM), value("Users/fb1"));
+        assertEquals(map("Nome", "Ana", "Vitorias", 3L, "Derrotas", 2L), value("Users/fb2"));
+        assertEquals(map("Batalha", false, "CANCELANDO", false), room("Functions"));
+        assertEquals("[EMPTY]", room("RESULTADO"));
+        Dialog end = ShadowDialog.getLatestDialog();
+        assertTrue(end.isShowing());
+        assertEquals("VENCEDOR", text(end.getWindow().getDecorView(), R.id.finalfinal));
+        assertEquals("BIA", text(end.getWindow().getDecorView(), R.id.txtnome));
+    }
+
+    @Test
+    public void aSpectatorVotesByTappingAPicture() {
+        other("fb2", "Ana");
+        other("fb3", "Bia");
+        open(ROOM, "Caio");
+        accepted("Ana", "Bia");
+        challenge("[Batalha][Iniciada]", "Ana", "Bia");
+        tick(5000);
+        fn().child("Votando").child("Caio").setValue(true);
+        tick(61000);
+        challenge("[Resposta][Desafiado]", "Ana", "Bia");
+        tick(66000);
+        challenge("[VOTACAO]", "Ana", "Bia");
+        tick(100);
+
+        Dialog vote = ShadowDialog.getLatestDialog();
+        assertTrue(vote.isShowing());
+        assertEquals("Ana", text(vote.getWindow().getDecorView(), R.id.txtnomedoDesafiado));
+        assertEquals("Bia", text(vote.getWindow().getDecorView(), R.id.txtnomedoDesafiador));
+        List<Object> votando = record("Rooms/" + ROOM + "/Functions/Votando/Caio");
+        vote.findViewById(R.id.imgDesafiado).performClick();
+        tick(20);
+        assertFalse(vote.isShowing());
+        assertEquals(1L, room("Functions/PontosDesafiado"));
+        assertTrue(votando.contains(false));
+
+        // Bia's app ends the battle for Ana.
+        db.child("Rooms").child(ROOM).child("RESULTADO").setValue("[VITORIA][DESAFIADO]");
+        fn().removeValue();
+        tick(100);
+        Dialog end = ShadowDialog.getLatestDialog();
+        assertTrue(end.isShowing());
+        assertEquals("VENCEDOR", text(end.getWindow().getDecorView(), R.id.finalfinal));
+        assertEquals("ANA", text(end.getWindow().getDecorView(), R.id.txtnome));
+    }
+
+    @Test
+    public void aRoundEachGoesToAThirdRoundThatEndsInADraw() {
+        other("fb2", "Ana");
+        other("fb3", "Fan");
+        open(ROOM, "Bia");
+        accepted("Ana", "Bia");
+        tick(132100);
+        challenge("[VOTACAO]", "Ana", "Bia");
+        tick(20);
+        vote("Fan", "Desafiado");
+        tick(66100);
+        challenge("[Resposta][Desafiador]", "Ana", "Bia");
+        tick(66100);
+        List<Object> resultado = record("Rooms/" + ROOM + "/RESULTADO");
+        vote("Fan", "Desafiador");
+        tick(100);
+        assertEquals("[TERCEIRO][1][Desafiado=Ana][Desafiador=Bia-]", room("Functions/Challenge"));
+        assertEquals(3L, room("Functions/Round"));
+        assertTrue(resultado.contains("[TERCEIRO]"));
+
+        // Bia waits for the beat, then the turns alternate, 50 s each, until 3Round reaches 8.
+        tick(93000);
+        for (long turn = 2; turn <= 8; turn += 2) {
+            assertEquals("[TERCEIRO][2][Desafiado=Ana][Desafiador=Bia-]", room("Functions/Challenge"));
+            assertEquals(turn - 1, room("3Round"));
+            db.child("Rooms").child(ROOM).child("3Round").setValue(turn);
+            tick(50000);
+            challenge(turn < 8 ? "[TERCEIRO][1]" : "[VOTACAO]", "Ana", "Bia");
+            tick(turn < 8 ? 50100 : 25200);
+        }
+        assertTrue(resultado.contains("[EMPATE]"));
+        assertEquals(map("Batalha", false, "CANCELANDO", false), room("Functions"));
+        Dialog end = ShadowDialog.getLatestDialog();
+        assertTrue(end.isShowing());
+        assertEquals("A Batalha Empatou !", text(end.getWindow().getDecorView(), R.id.finalfinal));
+    }
+
+    @Test
     public void onlyThePlayerOnTurnMayCancelAndConfirmsFirst() {
         other("fb2", "Bia");
         TBattleActivity a = open(ROOM, "Ana");

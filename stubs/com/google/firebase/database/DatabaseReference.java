@@ -47,14 +47,15 @@ public class DatabaseReference extends Query {
         return Tasks.forResult(null);
     }
 
-    // One posted task: doTransaction once with the current value, commit, then onComplete.
+    // doTransaction once with the current value and commit at once, in order with the other
+    // writes (as the SDK's run loop does); onComplete is posted.
     public void runTransaction(final Transaction.Handler handler) {
+        MutableData data = new MutableData(Tree.get(path));
+        final Object committed = handler.doTransaction(data).data.value;
+        Tree.write(Collections.singletonMap(path, committed));
         Tree.post(new Runnable() {
             @Override
             public void run() {
-                MutableData data = new MutableData(Tree.get(path));
-                Object committed = handler.doTransaction(data).data.value;
-                Tree.write(Collections.singletonMap(path, committed));
                 handler.onComplete(null, true, new DataSnapshot(getKey(), committed));
             }
         });

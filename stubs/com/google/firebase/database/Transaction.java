@@ -1,5 +1,5 @@
 // Stand-in for the Firebase Realtime Database SDK: transactions. Each runs doTransaction exactly
-// once, on the main looper, with the current value; every result commits (no abort()).
+// once, when started, with the current value; every result commits (no abort()).
 package com.google.firebase.database;
 
 public class Transaction {

@@ -1172,6 +1172,7 @@ public class fragment_tbattle extends Fragment implements ComponentCallbacks2 {
                             resultado = false;
                             joined = true;
                             functions.child(room_name).child("Functions").child("CANCELANDO").setValue(false);
+                            chamarJanelaFinal("EMPATE", "", getTotalonlinen());
                         }
                     }
                     if (dataSnapshot.getValue().toString().equals("[VITORIA][DESAFIADOR]")) {

@@ -1,6 +1,6 @@
 // Stand-in for the Agora voice SDK's RtcEngine, as a plain device: no audio is captured or
 // played. The engine keeps the handler it was created with and the state the app's calls set
-// (channel, mute, volumes, the mixing file, whether it mixes, its position). The last created
+// (channel, the mixing file, whether it mixes, its position). The last created
 // engine stays reachable through getCurrentEngine(), so a test, as the device, can deliver volume
 // reports and errors to its handler. Every call returns 0 (success).
 package io.agora.rtc;
@@ -17,15 +17,8 @@ public class RtcEngine {
     private final IRtcEngineEventHandler handler;
     private boolean destroyed;
     private String channel;
-    private boolean speakerphone;
-    private int audioMixingVolume = 100;
-    private boolean localAudioMuted;
-    private int playbackSignalVolume = 100;
-    private int volumeIndicationInterval;
-    private boolean audioEnabled = true;
     private String mixingFile;
     private boolean mixing;
-    private boolean mixingPaused;
     private int mixingPosition;
 
     private RtcEngine(IRtcEngineEventHandler handler) {
@@ -74,27 +67,22 @@ public class RtcEngine {
     }
 
     public int setEnableSpeakerphone(boolean enabled) {
-        speakerphone = enabled;
         return 0;
     }
 
     public int adjustAudioMixingVolume(int volume) {
-        audioMixingVolume = volume;
         return 0;
     }
 
     public int muteLocalAudioStream(boolean muted) {
-        localAudioMuted = muted;
         return 0;
     }
 
     public int adjustPlaybackSignalVolume(int volume) {
-        playbackSignalVolume = volume;
         return 0;
     }
 
     public int enableAudioVolumeIndication(int interval, int smooth) {
-        volumeIndicationInterval = interval;
         return 0;
     }
 
@@ -102,7 +90,6 @@ public class RtcEngine {
     public int startAudioMixing(String filePath, boolean loopback, boolean replace, int cycle) {
         mixingFile = filePath;
         mixing = true;
-        mixingPaused = false;
         mixingPosition = 0;
         return 0;
     }
@@ -110,18 +97,15 @@ public class RtcEngine {
     /** Stops mixing; getMixingFile() still names the last file started. */
     public int stopAudioMixing() {
         mixing = false;
-        mixingPaused = false;
         mixingPosition = 0;
         return 0;
     }
 
     public int pauseAudioMixing() {
-        mixingPaused = true;
         return 0;
     }
 
     public int resumeAudioMixing() {
-        mixingPaused = false;
         return 0;
     }
 
@@ -136,12 +120,10 @@ public class RtcEngine {
     }
 
     public int enableAudio() {
-        audioEnabled = true;
         return 0;
     }
 
     public int disableAudio() {
-        audioEnabled = false;
         return 0;
     }
 
@@ -158,39 +140,11 @@ public class RtcEngine {
         return channel;
     }
 
-    public boolean isSpeakerphoneEnabled() {
-        return speakerphone;
-    }
-
-    public int getAudioMixingVolume() {
-        return audioMixingVolume;
-    }
-
-    public boolean isLocalAudioMuted() {
-        return localAudioMuted;
-    }
-
-    public int getPlaybackSignalVolume() {
-        return playbackSignalVolume;
-    }
-
-    public int getVolumeIndicationInterval() {
-        return volumeIndicationInterval;
-    }
-
-    public boolean isAudioEnabled() {
-        return audioEnabled;
-    }
-
     public String getMixingFile() {
         return mixingFile;
     }
 
     public boolean isMixing() {
         return mixing;
-    }
-
-    public boolean isMixingPaused() {
-        return mixingPaused;
     }
 }

@@ -426,7 +426,6 @@ public class StatsActivity extends Activity implements PopupMenu.OnMenuItemClick
                     }
                 }
 
-                final ArrayAdapter finalAdapter = adapter;
                 // pesqUm keeps the watcher from being added again on every room update. The
                 // watcher refreshes the adapter the list shows now.
                 if (!pesqUm) {

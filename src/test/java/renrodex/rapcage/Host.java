@@ -6,7 +6,11 @@ import android.os.Looper;
 import com.facebook.AccessToken;
 import com.facebook.soloader.SoLoader;
 import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
 import com.squareup.picasso.PicassoProvider;
 
 import org.robolectric.Robolectric;
@@ -31,6 +35,26 @@ public class Host {
         FirebaseDatabase.reset();
         FirebaseAuth.reset();
         AccessToken.setCurrentAccessToken(null);
+    }
+
+    /** The value at path now, read as the app reads it (one value event). */
+    public static Object read(String path) {
+        final Object[] value = new Object[1];
+        ValueEventListener listener = new ValueEventListener() {
+            @Override
+            public void onDataChange(DataSnapshot snapshot) {
+                value[0] = snapshot.getValue();
+            }
+
+            @Override
+            public void onCancelled(DatabaseError error) {
+            }
+        };
+        DatabaseReference ref = FirebaseDatabase.getInstance().getReference().child(path);
+        ref.addValueEventListener(listener);
+        idle();
+        ref.removeEventListener(listener);
+        return value[0];
     }
 
     /** Runs everything posted to the main looper so far. */

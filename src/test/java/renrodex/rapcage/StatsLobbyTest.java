@@ -13,11 +13,8 @@ import android.widget.TextView;
 
 import com.facebook.AccessToken;
 import com.facebook.FacebookSdk;
-import com.google.firebase.database.DataSnapshot;
-import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
-import com.google.firebase.database.ValueEventListener;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -59,26 +56,6 @@ public class StatsLobbyTest {
     private static DatabaseReference ref(String path) {
         return FirebaseDatabase.getInstance().getReference().child(path);
     }
-
-    /** The value at path now, read as the app would (one value event). */
-    private static Object value(String path) {
-        final Object[] out = {null};
-        ValueEventListener l = new ValueEventListener() {
-            @Override
-            public void onDataChange(DataSnapshot s) {
-                out[0] = s.getValue();
-            }
-
-            @Override
-            public void onCancelled(DatabaseError e) {
-            }
-        };
-        ref(path).addValueEventListener(l);
-        Host.idle();
-        ref(path).removeEventListener(l);
-        return out[0];
-    }
-
     private static void idle(int ms) {
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
@@ -169,7 +146,7 @@ public class StatsLobbyTest {
         text(R.id.edtSala).setText("minha");
         a.findViewById(R.id.btnCriar).performClick();
         Host.idle();
-        assertEquals("", value("Rooms/minha"));
+        assertEquals("", Host.read("Rooms/minha"));
         i = started();
         assertEquals("minha", extra(i, "room_name"));
         assertEquals("Ana", extra(i, "user_name"));
@@ -183,15 +160,15 @@ public class StatsLobbyTest {
         ref("Rooms/vazia/Online").setValue(0);
         ref("Rooms/caiu/Online").setValue(-1);
         start();
-        assertNull(value("Rooms/vazia"));
-        assertNull(value("Rooms/caiu"));
+        assertNull(Host.read("Rooms/vazia"));
+        assertNull(Host.read("Rooms/caiu"));
         assertEquals(1, shown(R.id.lstSalas).size());
 
         for (String bad : new String[]{"a.b", "a$b", "a#b", "a[b", "a]b", "a,b", "a/b"}) {
             text(R.id.edtSala).setText(bad);
             a.findViewById(R.id.btnCriar).performClick();
             Host.idle();
-            assertEquals(1, ((java.util.Map<?, ?>) value("Rooms")).size());
+            assertEquals(1, ((java.util.Map<?, ?>) Host.read("Rooms")).size());
             assertNull(shadowOf(a).getNextStartedActivity());
         }
         text(R.id.edtSala).setText("sala1");
@@ -268,11 +245,11 @@ public class StatsLobbyTest {
 
         menu(carla, R.id.item6);
         android.support.v7.app.AlertDialog ask = (android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog();
-        assertEquals("https://p/Carla", value("Users/fb1/Friends/Carla"));
+        assertEquals("https://p/Carla", Host.read("Users/fb1/Friends/Carla"));
         ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Host.idle();
-        assertNull(value("Users/fb1/Friends/Carla"));
-        assertEquals("https://p/Bruno", value("Users/fb1/Friends/Bruno"));
+        assertNull(Host.read("Users/fb1/Friends/Carla"));
+        assertEquals("https://p/Bruno", Host.read("Users/fb1/Friends/Bruno"));
 
         ref("Users/fb1/Friends/Davi").setValue("https://p/Davi");
         user("u4", "Davi", 0, 0);
@@ -310,7 +287,7 @@ public class StatsLobbyTest {
         }
         rows.get(1).findViewById(R.id.addfriend).performClick();
         Host.idle();
-        assertEquals("https://p/Bruno", value("Users/fb1/Friends/Bruno"));
+        assertEquals("https://p/Bruno", Host.read("Users/fb1/Friends/Bruno"));
     }
 
     @Test
@@ -336,7 +313,7 @@ public class StatsLobbyTest {
         start();
         a.findViewById(R.id.btnBuscar).performClick();
         Host.idle();
-        assertEquals("Ana", value("Aguardando/Ana/BuscadorUm"));
+        assertEquals("Ana", Host.read("Aguardando/Ana/BuscadorUm"));
         assertNull(shadowOf(a).getNextStartedActivity());
 
         ref("Aguardando/Ana/BuscadorDois").setValue("Bruno");
@@ -347,7 +324,7 @@ public class StatsLobbyTest {
         assertEquals("Ana", extra(i, "buscador_um"));
         assertEquals("Bruno", extra(i, "buscador_dois"));
         assertEquals(PIC, extra(i, "profile_picture"));
-        assertNull(value("Aguardando/Ana"));
+        assertNull(Host.read("Aguardando/Ana"));
     }
 
     @Test
@@ -356,10 +333,10 @@ public class StatsLobbyTest {
         ref("Aguardando/Bruno/BuscadorUm").setValue("Bruno");
         a.findViewById(R.id.btnBuscar).performClick();
         Host.idle();
-        assertEquals("Ana", value("Aguardando/Bruno/BuscadorDois"));
-        assertEquals("Bruno", value("Rooms/Bruno X Ana/BuscadorUm"));
-        assertEquals("Ana", value("Rooms/Bruno X Ana/BuscadorDois"));
-        assertNull(value("Aguardando/Ana"));
+        assertEquals("Ana", Host.read("Aguardando/Bruno/BuscadorDois"));
+        assertEquals("Bruno", Host.read("Rooms/Bruno X Ana/BuscadorUm"));
+        assertEquals("Ana", Host.read("Rooms/Bruno X Ana/BuscadorDois"));
+        assertNull(Host.read("Aguardando/Ana"));
         Intent i = started();
         assertEquals("Bruno X Ana", extra(i, "room_name"));
         assertEquals("Ana", extra(i, "user_name"));
@@ -374,14 +351,14 @@ public class StatsLobbyTest {
         a.findViewById(R.id.btnBuscar).performClick();
         Host.idle();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals("Ana", value("Aguardando/Ana/BuscadorUm"));
+        assertEquals("Ana", Host.read("Aguardando/Ana/BuscadorUm"));
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         Host.idle();
         assertFalse(dialog.isShowing());
-        assertNull(value("Aguardando"));
+        assertNull(Host.read("Aguardando"));
         ref("Aguardando/Bruno/BuscadorUm").setValue("Bruno");
         Host.idle();
-        assertNull(value("Aguardando/Bruno/BuscadorDois"));
+        assertNull(Host.read("Aguardando/Bruno/BuscadorDois"));
         assertNull(shadowOf(a).getNextStartedActivity());
     }
 }

@@ -17,11 +17,8 @@ import com.facebook.FacebookSdk;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.GoogleAuthProvider;
-import com.google.firebase.database.DataSnapshot;
-import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
-import com.google.firebase.database.ValueEventListener;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -88,25 +85,6 @@ public class StatsProfileTest {
         ref(path).setValue(value);
         Host.idle();
     }
-
-    private static Object read(String path) {
-        final Object[] value = new Object[1];
-        ValueEventListener l = new ValueEventListener() {
-            @Override
-            public void onDataChange(DataSnapshot s) {
-                value[0] = s.getValue();
-            }
-
-            @Override
-            public void onCancelled(DatabaseError e) {
-            }
-        };
-        ref(path).addValueEventListener(l);
-        Host.idle();
-        ref(path).removeEventListener(l);
-        return value[0];
-    }
-
     private static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
@@ -157,13 +135,13 @@ public class StatsProfileTest {
         write("Users/g1/Vitorias", 4);
         StatsActivity a = start();
 
-        assertEquals(4L, read("Users/g1/Vitorias"));
-        assertEquals(0L, read("Users/g1/Derrotas"));
+        assertEquals(4L, Host.read("Users/g1/Vitorias"));
+        assertEquals(0L, Host.read("Users/g1/Derrotas"));
         assertTrue(shown(a, R.id.inserirNome) && shown(a, R.id.btnPodepa));
         assertFalse(shown(a, R.id.txtSalas));
 
         assertNull(save(a, "Ana"));
-        assertEquals("Ana", read("Users/g1/Nome"));
+        assertEquals("Ana", Host.read("Users/g1/Nome"));
         assertEquals("Ana", text(a, R.id.txtVulgo));
         assertEquals("4", text(a, R.id.txtTotalVit));
         assertEquals("0", text(a, R.id.txtTotalDer));
@@ -187,9 +165,9 @@ public class StatsProfileTest {
         assertEquals(TAKEN, save(a, "Rimador"));
         assertTrue(shown(a, R.id.inserirNome) && shown(a, R.id.btnPodepa));
         assertEquals(TAKEN, save(a, "rimador"));
-        assertNull(read("Users/g1/Nome"));
+        assertNull(Host.read("Users/g1/Nome"));
         assertNull(save(a, "abcdefghijklmnopqr"));
-        assertEquals("abcdefghijklmnopqr", read("Users/g1/Nome"));
+        assertEquals("abcdefghijklmnopqr", Host.read("Users/g1/Nome"));
     }
 
     @Test
@@ -207,14 +185,14 @@ public class StatsProfileTest {
         assertFalse(shown(a, R.id.txtSalas));
         assertEquals("Máximo 18 letras", save(a, "abcdefghijklmnopqrs"));
         assertEquals(TAKEN, save(a, "RIMADOR"));
-        assertEquals("Mano", read("Users/fb1/Nome"));
+        assertEquals("Mano", Host.read("Users/fb1/Nome"));
         assertEquals("Mano", text(a, R.id.userName));
 
         assertNull(save(a, "mano")); // one's own name again passes
-        assertEquals("mano", read("Users/fb1/Nome"));
+        assertEquals("mano", Host.read("Users/fb1/Nome"));
         a.findViewById(R.id.btnChange).performClick();
         assertNull(save(a, "Outro"));
-        assertEquals("Outro", read("Users/fb1/Nome"));
+        assertEquals("Outro", Host.read("Users/fb1/Nome"));
         assertEquals("Outro", text(a, R.id.txtVulgo));
         assertTrue(shown(a, R.id.txtSalas));
     }
@@ -224,19 +202,19 @@ public class StatsProfileTest {
         AccessToken.setCurrentAccessToken(new AccessToken("t", null, "fb1"));
         start();
         String graph = "https://graph.facebook.com/fb1/picture?width=250&height=250";
-        assertEquals(graph, read("Users/fb1/URLPROFILEPIC"));
+        assertEquals(graph, Host.read("Users/fb1/URLPROFILEPIC"));
         assertEquals(graph, StatsActivity.getProfilepicture());
 
         AccessToken.setCurrentAccessToken(new AccessToken("t", null, "fb2"));
         write("Users/fb2/URLPROFILEPIC", "https://pics.example/fb2.png");
         start();
-        assertEquals("https://pics.example/fb2.png", read("Users/fb2/URLPROFILEPIC"));
+        assertEquals("https://pics.example/fb2.png", Host.read("Users/fb2/URLPROFILEPIC"));
         assertEquals("https://pics.example/fb2.png", StatsActivity.getProfilepicture());
 
         AccessToken.setCurrentAccessToken(null);
         googleUser("g1", "https://lh3.example/g1.jpg");
         start();
-        assertEquals("https://lh3.example/g1.jpg", read("Users/g1/URLPROFILEPIC"));
+        assertEquals("https://lh3.example/g1.jpg", Host.read("Users/g1/URLPROFILEPIC"));
         assertEquals("https://lh3.example/g1.jpg", Etc.getUrlpic());
     }
 
@@ -257,7 +235,7 @@ public class StatsProfileTest {
             }
         }
         assertEquals(java.util.Arrays.asList(0, 50, 100), seen);
-        String url = (String) read("Users/g1/URLPROFILEPIC");
+        String url = (String) Host.read("Users/g1/URLPROFILEPIC");
         assertTrue(url, url.startsWith("https://firebasestorage.googleapis.com/v0/b/rapcage.appspot.com/o/g1%2FPROFILEPIC."));
         assertEquals(url, StatsActivity.getProfilepicture());
         assertFalse(dialog.isShowing());
@@ -269,7 +247,7 @@ public class StatsProfileTest {
     public void noPhotoOrTooBigAPhotoIsRefused() throws Exception {
         AccessToken.setCurrentAccessToken(new AccessToken("t", null, "fb1"));
         StatsActivity a = start();
-        String graph = (String) read("Users/fb1/URLPROFILEPIC");
+        String graph = (String) Host.read("Users/fb1/URLPROFILEPIC");
 
         Dialog dialog = changePhoto(a, 0);
         dialog.findViewById(R.id.uploadphoto).performClick();
@@ -280,7 +258,7 @@ public class StatsProfileTest {
         dialog.findViewById(R.id.uploadphoto).performClick();
         Host.idle();
         assertEquals("Escolha uma imagem menor", ShadowToast.getTextOfLatestToast());
-        assertEquals(graph, read("Users/fb1/URLPROFILEPIC"));
+        assertEquals(graph, Host.read("Users/fb1/URLPROFILEPIC"));
     }
 
     @Test

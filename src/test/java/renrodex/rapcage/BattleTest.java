@@ -337,6 +337,7 @@ public class BattleTest {
         assertEquals(2L, room("Functions/Round"));
         assertEquals(1L, room("Functions/PlacarDesafiador"));
         assertEquals("1", text(a.getWindow().getDecorView(), R.id.painelPtsDesafiador));
+        assertEquals("Bia Levou o 1° ROUND !!!", text(a.getWindow().getDecorView(), R.id.txtMSG01));
 
         // Round 2: Ana first, then Bia; the spectators vote again.
         tick(66000);

@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
@@ -130,6 +131,7 @@ public class StatsProfileTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // text of its real width in the profile buttons
     public void newUserGetsZeroCountsAndTheNameFormThenTheProfile() {
         googleUser("g1", "https://lh3.example/g1.jpg");
         write("Users/g1/Vitorias", 4);
@@ -147,6 +149,12 @@ public class StatsProfileTest {
         assertEquals("0", text(a, R.id.txtTotalDer));
         assertFalse(shown(a, R.id.inserirNome));
         assertTrue(shown(a, R.id.scores) && shown(a, R.id.txtSalas) && shown(a, R.id.txtRank) && shown(a, R.id.txtMigos));
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1)); // the profile slides left
+        for (int id : new int[]{R.id.btnChange, R.id.btnChangephoto}) { // and its buttons show whole
+            int[] at = new int[2];
+            a.findViewById(id).getLocationInWindow(at);
+            assertTrue(at[0] >= 0);
+        }
     }
 
     @Test

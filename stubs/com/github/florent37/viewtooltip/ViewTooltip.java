@@ -8,6 +8,7 @@ import android.graphics.drawable.GradientDrawable;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -122,12 +123,14 @@ public class ViewTooltip {
         return this;
     }
 
-    /** Shows the tooltip once the anchor is laid out (posted to the anchor). */
+    /** Shows the tooltip at the anchor's next pre-draw, when its place is final. */
     public ViewTooltip show() {
-        anchor.post(new Runnable() {
+        anchor.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
             @Override
-            public void run() {
+            public boolean onPreDraw() {
+                anchor.getViewTreeObserver().removeOnPreDrawListener(this);
                 display();
+                return true;
             }
         });
         return this;
@@ -168,6 +171,12 @@ public class ViewTooltip {
         int y;
         if (position == Position.TOP || position == Position.BOTTOM) {
             x = aligned(location[0], anchor.getWidth(), width);
+            if (decor.getWidth() > 0 && Math.max(0, x) + width > decor.getWidth()) {
+                // The bubble wraps in the room right of x; its height is taken at that width.
+                view.measure(View.MeasureSpec.makeMeasureSpec(decor.getWidth() - Math.max(0, x), View.MeasureSpec.AT_MOST),
+                        View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+                height = view.getMeasuredHeight();
+            }
             y = position == Position.TOP
                     ? location[1] - height - distanceWithView
                     : location[1] + anchor.getHeight() + distanceWithView;

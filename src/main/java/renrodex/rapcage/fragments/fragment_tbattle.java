@@ -1274,7 +1274,7 @@ public class fragment_tbattle extends Fragment implements ComponentCallbacks2 {
                     if (getRound() == 2 && ((Long) dataSnapshot.getValue() == 1)) {
                         if (first) {
                             layMSG01.setVisibility(View.VISIBLE);
-                            txtMSG01.setText(Html.fromHtml("<font color=#00ffcc>" + getNomeDoDesafiado() + "</font><font color=#ffffff> Levou o " + getRoundx() + " ROUND !!!</font>"));
+                            txtMSG01.setText(Html.fromHtml("<font color=#00ffcc>" + getNomeDoDesafiado() + "</font><font color=#ffffff> Levou o " + getRoundx() + " !!!</font>"));
                             final Animation animation1 = AnimationUtils.loadAnimation(FacebookSdk.getApplicationContext(), R.anim.moveslow);
                             layMSG01.startAnimation(animation1);
                             animation1.setAnimationListener(new Animation.AnimationListener() {
@@ -1367,7 +1367,7 @@ public class fragment_tbattle extends Fragment implements ComponentCallbacks2 {
                     if (getRound() == 2 && ((Long) dataSnapshot.getValue() == 1)) {
                         if (first) {
                             layMSG01.setVisibility(View.VISIBLE);
-                            txtMSG01.setText(Html.fromHtml("<font color=#00ffcc>" + getNomeDoDesafiador() + "</font><font color=#ffffff> Levou o " + getRoundx() + " ROUND !!!</font>"));
+                            txtMSG01.setText(Html.fromHtml("<font color=#00ffcc>" + getNomeDoDesafiador() + "</font><font color=#ffffff> Levou o " + getRoundx() + " !!!</font>"));
 
                             final Animation animation1 = AnimationUtils.loadAnimation(FacebookSdk.getApplicationContext(), R.anim.moveslow);
                             layMSG01.startAnimation(animation1);

@@ -158,10 +158,9 @@ public class ViewTooltip {
         view.setBackground(background);
         // The arrow is not drawn; its size only pads the bubble.
         view.setPadding(arrowWidth, arrowHeight, arrowWidth, arrowHeight);
-        int widthSpec = decor.getWidth() > 0
-                ? View.MeasureSpec.makeMeasureSpec(decor.getWidth(), View.MeasureSpec.AT_MOST)
-                : View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
-        view.measure(widthSpec, View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        // At the pre-draw the window is laid out: the bubble wraps within its width.
+        view.measure(View.MeasureSpec.makeMeasureSpec(decor.getWidth(), View.MeasureSpec.AT_MOST),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         int width = view.getMeasuredWidth();
         int height = view.getMeasuredHeight();
 
@@ -170,10 +169,10 @@ public class ViewTooltip {
         int x;
         int y;
         if (position == Position.TOP || position == Position.BOTTOM) {
-            x = aligned(location[0], anchor.getWidth(), width);
-            if (decor.getWidth() > 0 && Math.max(0, x) + width > decor.getWidth()) {
+            x = Math.max(0, aligned(location[0], anchor.getWidth(), width));
+            if (x + width > decor.getWidth()) {
                 // The bubble wraps in the room right of x; its height is taken at that width.
-                view.measure(View.MeasureSpec.makeMeasureSpec(decor.getWidth() - Math.max(0, x), View.MeasureSpec.AT_MOST),
+                view.measure(View.MeasureSpec.makeMeasureSpec(decor.getWidth() - x, View.MeasureSpec.AT_MOST),
                         View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
                 height = view.getMeasuredHeight();
             }

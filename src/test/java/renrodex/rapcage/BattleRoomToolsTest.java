@@ -366,10 +366,19 @@ public class BattleRoomToolsTest {
         assertFalse(pulse.isStarted());
 
         assertEquals("Sala", read("Users/fb1/Room"));
+        TextView chat = activity.findViewById(R.id.txtChattest);
         controller.pause().stop().destroy();
         idle(50);
         assertNull(read("Rooms/Sala/Users/fb1"));
         assertNull(read("Users/fb1/Room"));
         assertEquals(Boolean.FALSE, read("Rooms/Sala/Boolean/ana"));
+        // The room's chat no longer reaches the closed screen.
+        Map<String, Object> message = new HashMap<>();
+        message.put("name", "bia");
+        message.put("msg", "oi");
+        message.put("color", "#1a8cff");
+        ref("Rooms/Sala/MSG").push().updateChildren(message);
+        idle(50);
+        assertEquals("", chat.getText().toString());
     }
 }

@@ -1,8 +1,11 @@
 package renrodex.rapcage;
 
+import android.Manifest;
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
@@ -40,6 +43,7 @@ import io.agora.rtc.RtcEngine;
 import renrodex.rapcage.activities.StatsActivity;
 import renrodex.rapcage.activities.TBattleActivity;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -258,6 +262,12 @@ public class BattleTest {
         db.child("Rooms").child(ROOM).child("Beat").setValue(Etc.getBeaturl());
         challenge("[Desafio][Enviado]", "Ana", "Bia");
         tick(20);
+        // Caio enters meanwhile, which writes under Functions: still one invite.
+        fn().child("Votando").child("Caio").setValue(false);
+        tick(20);
+        int invites = 0;
+        for (Dialog shown : ShadowDialog.getShownDialogs()) if (shown.isShowing() && "Desafio".equals(shadowOf(shown).getTitle())) invites++;
+        assertEquals(1, invites);
 
         AlertDialog d = dialog();
         assertEquals("Desafio", shadowOf(d).getTitle());
@@ -285,6 +295,52 @@ public class BattleTest {
         fn().child("Round").setValue(2);
         tick(66100);
         assertEquals("[Resposta][Desafiador][Desafiado=Ana][Desafiador=Bia-]", room("Functions/Challenge"));
+    }
+
+    @Test
+    public void theRoomAsksForTheMicrophoneWithStorageInOneRequest() {
+        TBattleActivity a = open(ROOM, "Ana");
+        Intent request = shadowOf(a).getNextStartedActivityForResult().intent;
+        assertArrayEquals(new String[]{Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                request.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES));
+        assertNull(shadowOf(a).getNextStartedActivityForResult());
+
+        // Storage granted earlier but not the microphone: it is asked, and a grant reopens the room.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        a = open(ROOM, "Ana");
+        request = shadowOf(a).getNextStartedActivityForResult().intent;
+        assertEquals(Manifest.permission.RECORD_AUDIO, request.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES)[0]);
+        shadowOf(a).receiveResult(request, Activity.RESULT_OK, new Intent()
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, new String[]{Manifest.permission.RECORD_AUDIO})
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, new int[]{PackageManager.PERMISSION_GRANTED}));
+        assertTrue(a.isFinishing());
+        assertTrue(a.getIntent().filterEquals(shadowOf(a).getNextStartedActivity()));
+    }
+
+    @Test
+    public void leavingTheRoomStopsItsTimers() {
+        // Alone, Ana leaves before the room's 10 s check: the check is not made for her.
+        open(ROOM, "Ana");
+        tick(5000);
+        controller.pause().stop().destroy();
+        tick(6000);
+        assertNull(room("Functions/Challenge"));
+
+        // Ana leaves during her turn; Bia's app resets the room, and Ana's turn does not go on.
+        other("fb2", "Bia");
+        open(ROOM, "Ana");
+        accepted("Ana", "Bia");
+        challenge("[Batalha][Iniciada]", "Ana", "Bia");
+        tick(66000);
+        challenge("[Resposta][Desafiado]", "Ana", "Bia");
+        tick(10000);
+        controller.pause().stop().destroy();
+        tick(20);
+        assertEquals("[Batalha][Cancelada][Desafiado=Ana][Desafiador=Bia-]", room("Functions/Challenge"));
+        fn().removeValue();
+        fn().child("Batalha").setValue(false);
+        tick(70000);
+        assertEquals(map("Batalha", false), room("Functions"));
     }
 
     @Test

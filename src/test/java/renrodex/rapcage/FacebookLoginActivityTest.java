@@ -16,6 +16,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
@@ -81,12 +82,17 @@ public class FacebookLoginActivityTest {
 
     @Test
     public void googleSignInOpensTheLobbyAsTheAccountsFirebaseUser() {
-        FacebookLoginActivity activity = launch();
+        ActivityController<FacebookLoginActivity> login = Robolectric.buildActivity(FacebookLoginActivity.class).setup();
+        FacebookLoginActivity activity = login.get();
+        Host.idle();
         Intent request = tap(activity, R.id.sign_in_button);
+        // The account picker covers this screen, which stops and starts again under it.
+        login.pause().stop().restart();
         assertEquals(GoogleSignIn.ACTION_SIGN_IN, request.getAction());
         assertEquals(activity.getString(R.string.default_web_client_id), request.getStringExtra(GoogleSignIn.EXTRA_SERVER_CLIENT_ID));
 
         shadowOf(activity).receiveResult(request, Activity.RESULT_OK, googleResult("g-1", "tok-1"));
+        login.resume();
         Host.idle();
 
         assertEquals("g-1", FirebaseAuth.getInstance().getCurrentUser().getUid());

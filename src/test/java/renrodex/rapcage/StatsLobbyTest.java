@@ -192,6 +192,10 @@ public class StatsLobbyTest {
         List<String> shown = shown(R.id.lstSalas);
         assertEquals(2, shown.size());
         assertTrue(shown.contains("sala1 3") && shown.contains("sala2 1"));
+        search("sala1");
+        assertEquals(1, shown(R.id.lstSalas).size());
+        search("sala"); // a shorter query finds again what the longer one hid
+        assertEquals(2, shown(R.id.lstSalas).size());
         search("");
         assertEquals(4, shown(R.id.lstSalas).size());
     }
@@ -311,6 +315,8 @@ public class StatsLobbyTest {
     @Test
     public void matchmakingWaitsThenBothOpenTheRoomWhenAnotherPlayerJoins() {
         start();
+        // A join that came after its waiting entry was gone: it has no BuscadorUm.
+        ref("Aguardando/Caio/BuscadorDois").setValue("Bruno");
         a.findViewById(R.id.btnBuscar).performClick();
         Host.idle();
         assertEquals("Ana", Host.read("Aguardando/Ana/BuscadorUm"));
@@ -325,6 +331,7 @@ public class StatsLobbyTest {
         assertEquals("Bruno", extra(i, "buscador_dois"));
         assertEquals(PIC, extra(i, "profile_picture"));
         assertNull(Host.read("Aguardando/Ana"));
+        assertEquals("Bruno", Host.read("Aguardando/Caio/BuscadorDois"));
     }
 
     @Test
@@ -343,6 +350,12 @@ public class StatsLobbyTest {
         assertEquals("Bruno", extra(i, "buscador_um"));
         assertEquals("Ana", extra(i, "buscador_dois"));
         assertEquals(PIC, extra(i, "profile_picture"));
+
+        // Back in this lobby with no one waiting, a new search puts Ana in the queue.
+        ref("Aguardando").removeValue();
+        a.findViewById(R.id.btnBuscar).performClick();
+        Host.idle();
+        assertEquals("Ana", Host.read("Aguardando/Ana/BuscadorUm"));
     }
 
     @Test

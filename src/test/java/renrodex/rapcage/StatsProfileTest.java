@@ -24,6 +24,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
@@ -165,8 +166,8 @@ public class StatsProfileTest {
 
         assertEquals("Não deixe vazio", save(a, ""));
         assertEquals("Máximo 18 letras", save(a, "abcdefghijklmnopqrs"));
-        for (String bad : new String[]{"a.b", "a#b", "a$b", "a[b", "a]b", "a-b", "null"}) {
-            assertEquals(bad, "Os seguintes simbolos não podem ser utilizados: '.', '#', '$', '-', '[', ']'", save(a, bad));
+        for (String bad : new String[]{"a.b", "a#b", "a$b", "a[b", "a]b", "a-b", "a/b", "null"}) {
+            assertEquals(bad, "Os seguintes simbolos não podem ser utilizados: '.', '#', '$', '-', '[', ']', '/'", save(a, bad));
         }
         assertTrue(shown(a, R.id.inserirNome) && shown(a, R.id.btnPodepa));
         // Another user's name, in any case: refused, and the form comes back for another try.
@@ -221,8 +222,13 @@ public class StatsProfileTest {
 
         AccessToken.setCurrentAccessToken(null);
         googleUser("g1", "https://lh3.example/g1.jpg");
-        start();
+        ActivityController<StatsActivity> lobby = Robolectric.buildActivity(StatsActivity.class).setup();
+        Host.idle();
         assertEquals("https://lh3.example/g1.jpg", Host.read("Users/g1/URLPROFILEPIC"));
+        assertEquals("https://lh3.example/g1.jpg", Etc.getUrlpic());
+        // A closed lobby no longer follows the stored picture.
+        lobby.pause().stop().destroy();
+        write("Users/g1/URLPROFILEPIC", "https://pics.example/g1.png");
         assertEquals("https://lh3.example/g1.jpg", Etc.getUrlpic());
     }
 
@@ -317,26 +323,35 @@ public class StatsProfileTest {
     @Test
     public void aGrantedPermissionRestartsTheScreenAndARefusedMicrophoneToasts() {
         googleUser("g1", "https://lh3.example/g1.jpg");
+        // One request asks for all that is missing; no refusal shows before it is answered.
         StatsActivity a = Robolectric.buildActivity(StatsActivity.class).setup().get();
-        Intent location = permissionRequest(a);
-        assertArrayEquals(new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
-                location.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES));
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        answer(a, location, Manifest.permission.ACCESS_FINE_LOCATION, PackageManager.PERMISSION_GRANTED);
-        assertTrue(a.isFinishing());
-        assertTrue(a.getIntent().filterEquals(shadowOf(a).getNextStartedActivity()));
+        Host.idle();
+        Intent all = permissionRequest(a);
+        assertArrayEquals(new String[]{Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_FINE_LOCATION},
+                all.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES));
+        assertNull(shadowOf(a).getNextStartedActivityForResult());
+        assertNull(ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+        answer(a, all, Manifest.permission.RECORD_AUDIO, PackageManager.PERMISSION_DENIED);
+        assertEquals(MIC_REFUSED, ShadowToast.getTextOfLatestToast());
+        assertFalse(a.isFinishing());
 
+        // Storage granted but not the microphone: the microphone is still asked.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         StatsActivity b = Robolectric.buildActivity(StatsActivity.class).setup().get();
         Intent mic = permissionRequest(b);
-        assertArrayEquals(new String[]{Manifest.permission.RECORD_AUDIO},
-                mic.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES));
-        ShadowToast.reset();
-        answer(b, mic, Manifest.permission.RECORD_AUDIO, PackageManager.PERMISSION_DENIED);
-        assertEquals(MIC_REFUSED, ShadowToast.getTextOfLatestToast());
-        assertFalse(b.isFinishing());
+        assertEquals(Manifest.permission.RECORD_AUDIO, mic.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES)[0]);
+        answer(b, mic, Manifest.permission.RECORD_AUDIO, PackageManager.PERMISSION_GRANTED);
+        assertTrue(b.isFinishing());
+        assertTrue(b.getIntent().filterEquals(shadowOf(b).getNextStartedActivity()));
 
+        // Only location left: it is asked alone, and its grant restarts the screen too.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
         StatsActivity c = Robolectric.buildActivity(StatsActivity.class).setup().get();
-        answer(c, permissionRequest(c), Manifest.permission.RECORD_AUDIO, PackageManager.PERMISSION_GRANTED);
+        Intent location = permissionRequest(c);
+        assertArrayEquals(new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
+                location.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES));
+        answer(c, location, Manifest.permission.ACCESS_FINE_LOCATION, PackageManager.PERMISSION_GRANTED);
         assertTrue(c.isFinishing());
         assertTrue(c.getIntent().filterEquals(shadowOf(c).getNextStartedActivity()));
     }

@@ -56,6 +56,10 @@ public class FirebaseAuth {
         notifyLater(listener);
     }
 
+    public void removeAuthStateListener(AuthStateListener listener) {
+        listeners.remove(listener);
+    }
+
     public Task<AuthResult> signInWithCredential(final AuthCredential credential) {
         final TaskCompletionSource<AuthResult> source = new TaskCompletionSource<AuthResult>();
         new Handler(Looper.getMainLooper()).post(new Runnable() {

@@ -97,6 +97,13 @@ public class FacebookLoginActivity extends FragmentActivity{
         mAuth.addAuthStateListener(mAuthListener);
     }
 
+    @Override
+    protected void onStop() {
+        super.onStop();
+        // Added again by onStart, so only a started screen follows the sign-in state.
+        mAuth.removeAuthStateListener(mAuthListener);
+    }
+
     public void checkFirstRun() {
 
         // A missing key counts as first run, so the terms screen shows until "isFirstRun" is

@@ -147,25 +147,24 @@ public class StatsActivity extends Activity implements PopupMenu.OnMenuItemClick
     ArrayAdapter lstAdapter;
 
     /**
-     * Request codes are 2 for location, 0 for audio and 1 for storage. onRequestPermissionsResult
-     * reacts to 0 and 2.
+     * Request codes are 0 for audio with storage (and location when it is missing too) and 2 for
+     * location alone. onRequestPermissionsResult reacts to both.
      */
     public void startMic(){
-        // Ask for permissions.
-        if (ContextCompat.checkSelfPermission(this,
-                Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+        // Ask for permissions, in one request: a second one made while the first is pending is
+        // answered empty at once.
+        boolean localizacao = ContextCompat.checkSelfPermission(this,
+                Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED;
+        // Audio and storage are requested while audio is not granted and the system would not
+        // show a rationale for at least one of them.
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED &&
+                (!ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.RECORD_AUDIO) ||
+                        !ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE))) {
+            ActivityCompat.requestPermissions(this, localizacao
+                    ? new String[]{Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_FINE_LOCATION}
+                    : new String[]{Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 0);
+        } else if (localizacao) {
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 2);
-        }
-        if (ContextCompat.checkSelfPermission(this,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-            // Audio and storage are requested only while storage and audio are both not granted
-            // and the system would not show a rationale for at least one of them.
-            if (ContextCompat.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED &&
-                    (!ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.RECORD_AUDIO) ||
-                            !ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE))) {
-                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.RECORD_AUDIO}, 0);
-                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
-            }
         }
     }
     @Override
@@ -186,7 +185,7 @@ public class StatsActivity extends Activity implements PopupMenu.OnMenuItemClick
                 }
                 return;
             }
-            // This is the location result, and a denial is ignored. Code 1 has no case.
+            // This is the location result, and a denial is ignored.
             case 2: {
                 if (grantResults.length > 0 && grantResults[0] ==
                         PackageManager.PERMISSION_GRANTED) {
@@ -455,6 +454,9 @@ public class StatsActivity extends Activity implements PopupMenu.OnMenuItemClick
                                         }
                                     }
                                 } else {
+                                    // Rebuilt first, so a shorter query finds again the rooms
+                                    // that a longer one removed.
+                                    onTextChanged("", start, before, count);
                                     for (int i = 0; i < salas.size(); i++) {
                                         if (!salas.get(i).getName().toLowerCase(Locale.getDefault()).contains(pesquisa)) {
                                             salas.remove(i);
@@ -1113,18 +1115,18 @@ public class StatsActivity extends Activity implements PopupMenu.OnMenuItemClick
                 @Override
                 public void onClick(View view) {
                     // A name must not be empty, must be at most 18 chars, and must contain none of
-                    // . # $ [ ] - or the text "null". '.', '#', '$', '[' and ']' are not allowed
-                    // in Firebase keys, and the name is used as a key under Aguardando. '[', ']'
-                    // and '-' are the ranking markers. "null" is the text the code uses for
-                    // missing values.
+                    // . # $ [ ] - / or the text "null". '.', '#', '$', '[' and ']' are not allowed
+                    // in Firebase keys, and '/' splits a path, while the name is used as a key
+                    // under Aguardando and in room names. '[', ']' and '-' are the ranking
+                    // markers. "null" is the text the code uses for missing values.
                     if (userName.getText().toString().equals("")) {
                         Toast.makeText(StatsActivity.this, "Não deixe vazio", Toast.LENGTH_LONG).show();
                     } else if (userName.getText().toString().length() > 18) {
                         Toast.makeText(StatsActivity.this, "Máximo 18 letras", Toast.LENGTH_LONG).show();
                     } else if (userName.getText().toString().contains(".") || userName.getText().toString().contains("#") || userName.getText().toString().contains("$")
                             || userName.getText().toString().contains("[") || userName.getText().toString().contains("]") || userName.getText().toString().contains("null")
-                    || userName.getText().toString().contains("-")){
-                        Toast.makeText(StatsActivity.this, "Os seguintes simbolos não podem ser utilizados: '.', '#', '$', '-', '[', ']'", Toast.LENGTH_LONG).show();
+                    || userName.getText().toString().contains("-") || userName.getText().toString().contains("/")){
+                        Toast.makeText(StatsActivity.this, "Os seguintes simbolos não podem ser utilizados: '.', '#', '$', '-', '[', ']', '/'", Toast.LENGTH_LONG).show();
                     }else {
                         mAdView.loadAd(adRequest);
                         checkFirstRun();
@@ -1421,6 +1423,7 @@ public class StatsActivity extends Activity implements PopupMenu.OnMenuItemClick
                 cancelouBusca=false;
                 inscreveu=false;
                 deucerto=false;
+                encontrou=false;
                 AlertDialog.Builder builder = new AlertDialog.Builder(StatsActivity.this);
                 builder.setTitle("Buscando Desafiantes");
                 builder.setMessage("Por favor aguarde enquanto buscamos um desafiante para a batalha."+Html.fromHtml("<br><p><font color=#00ffd4> Se a busca estiver demorando, é recomendado que você convide um amigo(a) para batalhar contra. </font>"));
@@ -1455,9 +1458,9 @@ public class StatsActivity extends Activity implements PopupMenu.OnMenuItemClick
                                 Iterator i = dataSnapshot.getChildren().iterator();
                                 while (i.hasNext()) {
                                     DataSnapshot chatSnapshot = (DataSnapshot) i.next();
-                                    // Every entry under Aguardando must carry BuscadorUm, because
-                                    // its value is read with toString() and no null check.
-                                    if (chatSnapshot.child("BuscadorUm")!=null) {
+                                    // An entry without BuscadorUm (a join written after the
+                                    // entry was removed) is skipped.
+                                    if (chatSnapshot.child("BuscadorUm").getValue()!=null) {
                                         if (!chatSnapshot.child("BuscadorUm").getValue().toString().equals(txtVulgo.getText().toString())) {
                                             encontrou = true;
                                             // inscreveu limits the join to one entry per search.
@@ -1561,6 +1564,8 @@ public class StatsActivity extends Activity implements PopupMenu.OnMenuItemClick
                         imgSize = inputStream.available();
                     else
                         imgSize = 0;
+                    if(inputStream!=null)
+                        inputStream.close();
                 } catch (Exception e) {
                     imgSize = 0;
                     e.printStackTrace();
@@ -1661,6 +1666,9 @@ public class StatsActivity extends Activity implements PopupMenu.OnMenuItemClick
         }
         if (mSendEventListnerImg != null) {
             mDataBaseRefImg.removeEventListener(mSendEventListnerImg);
+        }
+        if (mSendEventListnerImgF != null) {
+            mDataBaseRefImgF.removeEventListener(mSendEventListnerImgF);
         }
         if (mSendEventListnerBuscando != null) {
             mDataBaseRefBuscando.removeEventListener(mSendEventListnerBuscando);

@@ -59,6 +59,7 @@ public class TBattleActivity extends AppCompatActivity{
     public String nomeDoDesafiado, nomeDoDesafiador;
     ValueEventListener mSendEventListnerResultado,mSendEventListnerBeat,mSendEventListnerTerR, mSendEventListnerFunctions;
     CountDownTimer cdtone,cdttwo,cdtthree,cdtfour;
+    AlertDialog convite;
     public long round;
 
     RelativeLayout videoLay;
@@ -215,12 +216,10 @@ public class TBattleActivity extends AppCompatActivity{
     }
 
     public void startMic() {
-            // The two permissions are requested separately, under codes 0 and 1. The request is
-            // made only when neither is granted and at least one has no rationale to show.
+            // The two permissions are requested together under code 0, since a second request
+            // made while one is pending is answered empty at once. The request is made while the
+            // microphone is not granted and at least one has no rationale to show.
             if (ContextCompat.checkSelfPermission(this,
-                    android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                    != PackageManager.PERMISSION_GRANTED
-                    && ContextCompat.checkSelfPermission(this,
                     android.Manifest.permission.RECORD_AUDIO)
                     != PackageManager.PERMISSION_GRANTED) {
                 if (!ActivityCompat.shouldShowRequestPermissionRationale(this,
@@ -228,11 +227,9 @@ public class TBattleActivity extends AppCompatActivity{
                         || !ActivityCompat.shouldShowRequestPermissionRationale(this,
                         android.Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                     ActivityCompat.requestPermissions(this,
-                            new String[]{android.Manifest.permission.RECORD_AUDIO},
+                            new String[]{android.Manifest.permission.RECORD_AUDIO,
+                                    android.Manifest.permission.WRITE_EXTERNAL_STORAGE},
                             0);
-                    ActivityCompat.requestPermissions(this,
-                            new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE},
-                            1);
                 }
             }
 
@@ -729,6 +726,7 @@ protected void onCreate(Bundle savedInstanceState) {
 
                     } else {
                         virou = false;
+                        batalha = false;
                         setNomeDoDesafiado("null");
                         setNomeDoDesafiador("null");
 
@@ -755,7 +753,9 @@ protected void onCreate(Bundle savedInstanceState) {
                     // Only the user named as challenged in a sent challenge gets the invite
                     // dialog. A snapshot where Batalha is already true shows nothing.
                     if (dataSnapshot.child("Challenge").getValue().toString().contains("[Desafio][Enviado][Desafiado=" + user_name + "]")) {
-                        if (!(Boolean) dataSnapshot.child("Batalha").getValue()) {
+                        // Other writes under Functions deliver the same invite again; it gets a
+                        // dialog only while none is showing.
+                        if (!(Boolean) dataSnapshot.child("Batalha").getValue() && (convite == null || !convite.isShowing())) {
                             final String nDesafiador = dataSnapshot.child("Challenge").getValue().toString().substring(dataSnapshot.child("Challenge").getValue().toString().indexOf("[Desafiador=") + 12, dataSnapshot.child("Challenge").getValue().toString().indexOf("-]"));
 
 
@@ -785,6 +785,9 @@ protected void onCreate(Bundle savedInstanceState) {
                                                     functions.child(room_name).child("Functions").child("IDesafiado").setValue(FirebaseAuth.getInstance().getCurrentUser().getUid());
                                                 }
                                                 setNomeDoDesafiado(user_name);
+                                                // Set before the dialog's dismiss runs, so the
+                                                // dismiss handler writes no refusal.
+                                                batalha = true;
 
                                             }
                                         }
@@ -798,6 +801,7 @@ protected void onCreate(Bundle savedInstanceState) {
                                         }
                                     });
                             final AlertDialog alert = builder.create();
+                            convite = alert;
                             alert.setTitle("Desafio");
                             if(!isFinishing()){
                                 alert.show();
@@ -993,6 +997,12 @@ public void onBackPressed() {
         }
         if(mSendEventListnerFunctions != null) {
             functionsFunctions.removeEventListener(mSendEventListnerFunctions);
+        }
+        // The turn and invite timers stop too, so none writes to the room after leaving.
+        for (CountDownTimer timer : new CountDownTimer[]{cdtone, cdttwo, cdtthree, cdtfour}) {
+            if (timer != null) {
+                timer.cancel();
+            }
         }
 
 

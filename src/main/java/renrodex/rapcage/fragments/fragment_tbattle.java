@@ -252,6 +252,11 @@ public class fragment_tbattle extends Fragment implements ComponentCallbacks2 {
      */
     CountDownTimer cdtfifteen;
     CountDownTimer cdtsixteen;
+    /**
+     * The check 10 s after entering that closes a room left with fewer than 2 users online.
+     */
+    CountDownTimer cdtsala;
+    ChildEventListener mChatListener;
     ValueEventListener mSendEventListnerBeat;
     ValueEventListener mSendEventListnerBoolean;
     ValueEventListener mSendEventListnerCampeonato;
@@ -674,10 +679,16 @@ public class fragment_tbattle extends Fragment implements ComponentCallbacks2 {
                     super.onError(err);
                     // Recovery is a full rebuild: the engine is destroyed, created again with a
                     // new handler and rejoined to the room channel. Every error costs a reconnect,
-                    // and a later error repeats the cycle.
-                    RtcEngine.destroy();
-                    initializeAgoraEngine();
-                    joinChannel();
+                    // and a later error repeats the cycle. The engine may not be destroyed inside
+                    // its own callback, so the rebuild runs on the UI thread.
+                    Utilities.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            RtcEngine.destroy();
+                            initializeAgoraEngine();
+                            joinChannel();
+                        }
+                    });
 
                 }
 
@@ -2567,7 +2578,7 @@ public class fragment_tbattle extends Fragment implements ComponentCallbacks2 {
                                                 pulsatorDesafiado.stop();
                                                 terceirotwo = false;
                                             }
-                                        };
+                                        }.start();
                                         if (user_name.equals(getNomeDoDesafiado())) {
                                             if (!batalha) {
                                                 if (!cancelada) {
@@ -2676,7 +2687,7 @@ public class fragment_tbattle extends Fragment implements ComponentCallbacks2 {
         functionsFunctions.addValueEventListener(mSendEventListener10);
         mSendEventListnerFunctions = mSendEventListener10;
 
-        new CountDownTimer(10000, 100) {
+        cdtsala = new CountDownTimer(10000, 100) {
             @Override
             public void onTick(long l) {
 
@@ -2862,24 +2873,27 @@ public class fragment_tbattle extends Fragment implements ComponentCallbacks2 {
                 .child(getIDesafiado())
                 .child("Vitorias");
         userdb.runTransaction(new Transaction.Handler() {
+            // Set in the transaction that took the flag, whose reruns write too.
+            boolean tomou;
+
             @Override
             public Transaction.Result doTransaction(MutableData mutableData) {
 
                 Integer score = mutableData.getValue(Integer.class);
                 if (score == null) {
                     // Firebase may run doTransaction more than once, for example first against a
-                    // cached null and again with the server value. The flag lets only the first
-                    // run in this process write anything; later runs return the data unchanged.
+                    // cached null and again with the server value. The flag lets only this
+                    // transaction write, and each of its runs writes from the value it is given.
                     // The same flag also guards setVitoriasDesafiador, so once either method has
                     // written, the other writes nothing until the flag is reset.
-                    if(!pontossetadosvitorias) {
-                        pontossetadosvitorias = true;
+                    if(!pontossetadosvitorias || tomou) {
+                        pontossetadosvitorias = tomou = true;
                         mutableData.setValue(1);
                     }
                     return Transaction.success(mutableData);
                 }
-                if(!pontossetadosvitorias) {
-                    pontossetadosvitorias = true;
+                if(!pontossetadosvitorias || tomou) {
+                    pontossetadosvitorias = tomou = true;
                     mutableData.setValue(score + 1);
                 }
                 return Transaction.success(mutableData);
@@ -2898,6 +2912,9 @@ public class fragment_tbattle extends Fragment implements ComponentCallbacks2 {
                 .child(getIDesafiado())
                 .child("Derrotas");
         userdb.runTransaction(new Transaction.Handler() {
+            // Set in the transaction that took the flag, whose reruns write too.
+            boolean tomou;
+
             @Override
             public Transaction.Result doTransaction(MutableData mutableData) {
 
@@ -2906,14 +2923,14 @@ public class fragment_tbattle extends Fragment implements ComponentCallbacks2 {
                     // Same one-shot rule as the Vitorias counters, using pontossetadosderrotas. It
                     // is shared with setDerrotasDesafiador, so only one Derrotas write happens per
                     // flag reset.
-                    if(!pontossetadosderrotas) {
-                        pontossetadosderrotas = true;
+                    if(!pontossetadosderrotas || tomou) {
+                        pontossetadosderrotas = tomou = true;
                         mutableData.setValue(1);
                     }
                     return Transaction.success(mutableData);
                 }
-                if(!pontossetadosderrotas) {
-                    pontossetadosderrotas = true;
+                if(!pontossetadosderrotas || tomou) {
+                    pontossetadosderrotas = tomou = true;
                     mutableData.setValue(score + 1);
                 }
                 return Transaction.success(mutableData);
@@ -2933,6 +2950,9 @@ public class fragment_tbattle extends Fragment implements ComponentCallbacks2 {
                 .child(getIDesafiador())
                 .child("Vitorias");
         userdb.runTransaction(new Transaction.Handler() {
+            // Set in the transaction that took the flag, whose reruns write too.
+            boolean tomou;
+
             @Override
             public Transaction.Result doTransaction(MutableData mutableData) {
 
@@ -2940,14 +2960,14 @@ public class fragment_tbattle extends Fragment implements ComponentCallbacks2 {
                 if (score == null) {
                     // Shares pontossetadosvitorias with setVitoriasDesafiado, so at most one of
                     // the two winners' counters gets written per flag reset.
-                    if(!pontossetadosvitorias) {
-                        pontossetadosvitorias = true;
+                    if(!pontossetadosvitorias || tomou) {
+                        pontossetadosvitorias = tomou = true;
                         mutableData.setValue(1);
                     }
                     return Transaction.success(mutableData);
                 }
-                if(!pontossetadosvitorias) {
-                    pontossetadosvitorias = true;
+                if(!pontossetadosvitorias || tomou) {
+                    pontossetadosvitorias = tomou = true;
                     mutableData.setValue(score + 1);
                 }
                 return Transaction.success(mutableData);
@@ -2967,6 +2987,9 @@ public class fragment_tbattle extends Fragment implements ComponentCallbacks2 {
                 .child(getIDesafiador())
                 .child("Derrotas");
         userdb.runTransaction(new Transaction.Handler() {
+            // Set in the transaction that took the flag, whose reruns write too.
+            boolean tomou;
+
             @Override
             public Transaction.Result doTransaction(MutableData mutableData) {
 
@@ -2974,14 +2997,14 @@ public class fragment_tbattle extends Fragment implements ComponentCallbacks2 {
                 if (score == null) {
                     // Shares pontossetadosderrotas with setDerrotasDesafiado, so at most one
                     // Derrotas counter is written per flag reset.
-                    if(!pontossetadosderrotas) {
-                        pontossetadosderrotas = true;
+                    if(!pontossetadosderrotas || tomou) {
+                        pontossetadosderrotas = tomou = true;
                         mutableData.setValue(1);
                     }
                     return Transaction.success(mutableData);
                 }
-                if(!pontossetadosderrotas) {
-                    pontossetadosderrotas = true;
+                if(!pontossetadosderrotas || tomou) {
+                    pontossetadosderrotas = tomou = true;
                     mutableData.setValue(score + 1);
                 }
                 return Transaction.success(mutableData);
@@ -3002,6 +3025,9 @@ public class fragment_tbattle extends Fragment implements ComponentCallbacks2 {
                 .child("Functions")
                 .child("PlacarDesafiado");
         userdb.runTransaction(new Transaction.Handler() {
+            // Set in the transaction that took the flag, whose reruns write too.
+            boolean tomou;
+
             @Override
             public Transaction.Result doTransaction(MutableData mutableData) {
 
@@ -3009,22 +3035,22 @@ public class fragment_tbattle extends Fragment implements ComponentCallbacks2 {
                 if (score == null) {
                     // A missing node starts at 1. Otherwise the score is set, not incremented: a
                     // round below 2 gives 1 and any later round gives 2. For example, getRound()
-                    // of 0 or 1 writes 1, and 3 writes 2. This happens only on the first run
-                    // guarded by placarusado.
-                    if(!placarusado) {
-                        placarusado = true;
+                    // of 0 or 1 writes 1, and 3 writes 2. This happens only in the transaction
+                    // that took placarusado.
+                    if(!placarusado || tomou) {
+                        placarusado = tomou = true;
                         mutableData.setValue(1);
                     }
                     return Transaction.success(mutableData);
                 }
-                if(!placarusado) {
+                if(!placarusado || tomou) {
                     if(getRound()<2){
                     mutableData.setValue(1);
                     }
                     else{
                         mutableData.setValue(2);
                     }
-                    placarusado = true;
+                    placarusado = tomou = true;
 
                 }
                 return Transaction.success(mutableData);
@@ -3045,6 +3071,9 @@ public class fragment_tbattle extends Fragment implements ComponentCallbacks2 {
                 .child("Functions")
                 .child("PlacarDesafiador");
         userdb.runTransaction(new Transaction.Handler() {
+            // Set in the transaction that took the flag, whose reruns write too.
+            boolean tomou;
+
             @Override
             public Transaction.Result doTransaction(MutableData mutableData) {
 
@@ -3052,14 +3081,14 @@ public class fragment_tbattle extends Fragment implements ComponentCallbacks2 {
                 if (score == null) {
                     // Same rule as setPlacarDesafiado, guarded by its own flag placarusadois, so
                     // the two scoreboards are written independently.
-                    if(!placarusadois) {
-                        placarusadois = true;
+                    if(!placarusadois || tomou) {
+                        placarusadois = tomou = true;
                         mutableData.setValue(1);
                     }
                     return Transaction.success(mutableData);
                 }
-                if(!placarusadois) {
-                    placarusadois = true;
+                if(!placarusadois || tomou) {
+                    placarusadois = tomou = true;
                     if(getRound()<2){
                         mutableData.setValue(1);
                     }
@@ -3578,9 +3607,9 @@ public class fragment_tbattle extends Fragment implements ComponentCallbacks2 {
                         public void onTick(long l) {
 
 
-                            // Whole seconds, then tenths of a second taken modulo 60. For l =
-                            // 45,300 this shows "45:33" (453 % 60 = 33).
-                            txtCounter2.setText(l / 1000 + ":" + (l / 100) % 60);
+                            // Whole seconds, then tenths of a second. For l = 45,300 this
+                            // shows "45:3".
+                            txtCounter2.setText(l / 1000 + ":" + (l / 100) % 10);
                         }
 
                         @Override
@@ -4645,7 +4674,7 @@ public class fragment_tbattle extends Fragment implements ComponentCallbacks2 {
         // onChildAdded fires once for every message already stored when the listener attaches,
         // then once for each new one. Opening the room therefore replays the whole history into
         // txtChattest.
-        root.addChildEventListener(new ChildEventListener() {
+        mChatListener = root.addChildEventListener(new ChildEventListener() {
             @Override
             public void onChildAdded(DataSnapshot dataSnapshot, String s) {
                 append_chat_conversation(dataSnapshot);
@@ -4744,6 +4773,13 @@ public class fragment_tbattle extends Fragment implements ComponentCallbacks2 {
         if (mSendEventListnerUsers != null) {
             usersDb.removeEventListener(mSendEventListnerUsers);
         }
+        if (mChatListener != null) {
+            root.removeEventListener(mChatListener);
+        }
+        // The beat preview player goes with the view that created it.
+        if (mpp != null && mpp[0] != null) {
+            mpp[0].release();
+        }
     }
 
     @Override
@@ -4777,6 +4813,13 @@ public class fragment_tbattle extends Fragment implements ComponentCallbacks2 {
         }
         if(mSendEventListnerFunctions != null) {
             functionsFunctions.removeEventListener(mSendEventListnerFunctions);
+        }
+        // The room check and the battle timers stop too, so none acts for a room that was left.
+        for (CountDownTimer timer : new CountDownTimer[]{cdtsala, cdttwo, cdtfour, cdtfive, cdtsix, cdtseven, cdteitgh,
+                cdtnine, cdtten, cdteleven, cdttwelve, cdtthirteen, cdtfourteen, cdtfifteen, cdtsixteen}) {
+            if (timer != null) {
+                timer.cancel();
+            }
         }
 
         //desativar o listener pelo usuário atual

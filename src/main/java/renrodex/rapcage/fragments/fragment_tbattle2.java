@@ -48,7 +48,7 @@ public class fragment_tbattle2 extends Fragment {
     Boolean travar;
     AdView mAdView;
     AdView mAdViewBott;
-    ValueEventListener mSendEventListnerCampeonato, mSendEventListnerFunctions, mSendEventListnerFunctionsF;
+    ValueEventListener mSendEventListnerCampeonato, mSendEventListnerFunctions, mSendEventListnerFunctionsF, mSendEventListnerBuscadorUm;
     Boolean listaativar;
     ArrayAdapter<String> nulll;
     private DatabaseReference totalOnline = FirebaseDatabase.getInstance().getReference();
@@ -254,8 +254,8 @@ public class fragment_tbattle2 extends Fragment {
     }
 
     /**
-     * This detaches the three listeners registered in onCreate, so they stop writing into this
-     * fragment's fields.
+     * This detaches the three listeners registered in onCreate and the rows' BuscadorUm listener,
+     * so they stop writing into this fragment's fields.
      */
     @Override
     public void onDestroy() {
@@ -269,6 +269,9 @@ public class fragment_tbattle2 extends Fragment {
         if (mSendEventListnerFunctionsF != null) {
             functionsFunctions.removeEventListener(mSendEventListnerFunctionsF);
 
+        }
+        if (mSendEventListnerBuscadorUm != null) {
+            totalOnline.child("Rooms").child(room_name).child("BuscadorUm").removeEventListener(mSendEventListnerBuscadorUm);
         }
         mAdViewBott.destroy();
         mAdView.destroy();
@@ -458,13 +461,14 @@ public class fragment_tbattle2 extends Fragment {
 
 
             // GAMBIARRA PRA VERIFICAR SE ESTA ESPERANDO VERSUS DE CAMPEONATO
-            totalOnline.child("Rooms").child(room_name).child("BuscadorUm").addValueEventListener(new ValueEventListener() {
+            // One listener serves every row: the first getView adds it and onDestroy removes it.
+            if (mSendEventListnerBuscadorUm == null)
+            mSendEventListnerBuscadorUm = totalOnline.child("Rooms").child(room_name).child("BuscadorUm").addValueEventListener(new ValueEventListener() {
                 @Override
                 public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
 
                     if (dataSnapshot.getValue() != null) {
                         // While BuscadorUm exists, travar blocks new challenges from every row.
-                        // Each getView call registers another listener on this node.
                         travar = true;
                     } else {
                         travar = false;

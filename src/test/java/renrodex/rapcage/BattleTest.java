@@ -1,7 +1,6 @@
 package renrodex.rapcage;
 
 import android.Manifest;
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -300,7 +299,7 @@ public class BattleTest {
     @Test
     public void theRoomAsksForTheMicrophoneWithStorageInOneRequest() {
         TBattleActivity a = open(ROOM, "Ana");
-        Intent request = shadowOf(a).getNextStartedActivityForResult().intent;
+        Intent request = Host.permissionRequest(a);
         assertArrayEquals(new String[]{Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE},
                 request.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES));
         assertNull(shadowOf(a).getNextStartedActivityForResult());
@@ -308,11 +307,9 @@ public class BattleTest {
         // Storage granted earlier but not the microphone: it is asked, and a grant reopens the room.
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         a = open(ROOM, "Ana");
-        request = shadowOf(a).getNextStartedActivityForResult().intent;
+        request = Host.permissionRequest(a);
         assertEquals(Manifest.permission.RECORD_AUDIO, request.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES)[0]);
-        shadowOf(a).receiveResult(request, Activity.RESULT_OK, new Intent()
-                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, new String[]{Manifest.permission.RECORD_AUDIO})
-                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, new int[]{PackageManager.PERMISSION_GRANTED}));
+        Host.answer(a, request, Manifest.permission.RECORD_AUDIO, PackageManager.PERMISSION_GRANTED);
         assertTrue(a.isFinishing());
         assertTrue(a.getIntent().filterEquals(shadowOf(a).getNextStartedActivity()));
     }

@@ -1,5 +1,8 @@
 package renrodex.rapcage;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.pm.Signature;
 import android.os.Looper;
 
@@ -17,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -55,6 +59,21 @@ public class Host {
         idle();
         ref.removeEventListener(listener);
         return value[0];
+    }
+
+    /** The permission request the activity made, as the system's screen for it receives it. */
+    public static Intent permissionRequest(Activity a) {
+        Intent request = shadowOf(a).getNextStartedActivityForResult().intent;
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, request.getAction());
+        return request;
+    }
+
+    /** The user's answer to that request for one permission. */
+    public static void answer(Activity a, Intent request, String permission, int result) {
+        shadowOf(a).receiveResult(request, Activity.RESULT_OK, new Intent()
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, new String[]{permission})
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, new int[]{result}));
+        idle();
     }
 
     /** Runs everything posted to the main looper so far. */

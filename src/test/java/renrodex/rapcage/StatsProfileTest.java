@@ -307,51 +307,38 @@ public class StatsProfileTest {
         assertNull(AccessToken.getCurrentAccessToken());
     }
 
-    private static Intent permissionRequest(StatsActivity a) {
-        Intent request = shadowOf(a).getNextStartedActivityForResult().intent;
-        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, request.getAction());
-        return request;
-    }
-
-    private static void answer(StatsActivity a, Intent request, String permission, int result) {
-        shadowOf(a).receiveResult(request, Activity.RESULT_OK, new Intent()
-                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, new String[]{permission})
-                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, new int[]{result}));
-        Host.idle();
-    }
-
     @Test
     public void aGrantedPermissionRestartsTheScreenAndARefusedMicrophoneToasts() {
         googleUser("g1", "https://lh3.example/g1.jpg");
         // One request asks for all that is missing; no refusal shows before it is answered.
         StatsActivity a = Robolectric.buildActivity(StatsActivity.class).setup().get();
         Host.idle();
-        Intent all = permissionRequest(a);
+        Intent all = Host.permissionRequest(a);
         assertArrayEquals(new String[]{Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_FINE_LOCATION},
                 all.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES));
         assertNull(shadowOf(a).getNextStartedActivityForResult());
         assertNull(ShadowToast.getTextOfLatestToast());
         ShadowToast.reset();
-        answer(a, all, Manifest.permission.RECORD_AUDIO, PackageManager.PERMISSION_DENIED);
+        Host.answer(a, all, Manifest.permission.RECORD_AUDIO, PackageManager.PERMISSION_DENIED);
         assertEquals(MIC_REFUSED, ShadowToast.getTextOfLatestToast());
         assertFalse(a.isFinishing());
 
         // Storage granted but not the microphone: the microphone is still asked.
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         StatsActivity b = Robolectric.buildActivity(StatsActivity.class).setup().get();
-        Intent mic = permissionRequest(b);
+        Intent mic = Host.permissionRequest(b);
         assertEquals(Manifest.permission.RECORD_AUDIO, mic.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES)[0]);
-        answer(b, mic, Manifest.permission.RECORD_AUDIO, PackageManager.PERMISSION_GRANTED);
+        Host.answer(b, mic, Manifest.permission.RECORD_AUDIO, PackageManager.PERMISSION_GRANTED);
         assertTrue(b.isFinishing());
         assertTrue(b.getIntent().filterEquals(shadowOf(b).getNextStartedActivity()));
 
         // Only location left: it is asked alone, and its grant restarts the screen too.
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
         StatsActivity c = Robolectric.buildActivity(StatsActivity.class).setup().get();
-        Intent location = permissionRequest(c);
+        Intent location = Host.permissionRequest(c);
         assertArrayEquals(new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
                 location.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES));
-        answer(c, location, Manifest.permission.ACCESS_FINE_LOCATION, PackageManager.PERMISSION_GRANTED);
+        Host.answer(c, location, Manifest.permission.ACCESS_FINE_LOCATION, PackageManager.PERMISSION_GRANTED);
         assertTrue(c.isFinishing());
         assertTrue(c.getIntent().filterEquals(shadowOf(c).getNextStartedActivity()));
     }

@@ -125,13 +125,6 @@ public class fragment_tbattle extends Fragment implements ComponentCallbacks2 {
     private DatabaseReference fixNoisedb;
     private DatabaseReference onlineDb;
     /**
-     * Created when the fragment is constructed, so Firebase must already be initialised by then.
-     */
-    /**
-     * Both references are created when the fragment is constructed. functions points at the Rooms
-     * node, and connected points at the database root.
-     */
-    /**
      * Root for per-room nodes. Children are keyed by room_name, and FixNoise and 3Round live under
      * it.
      */
@@ -169,9 +162,6 @@ public class fragment_tbattle extends Fragment implements ComponentCallbacks2 {
      */
     static Boolean pontossetadosvitorias;
     static Boolean pontossetadosderrotas;
-    /**
-     * Static flags are shared by all instances and outlive any single fragment.
-     */
     static Boolean xterceiro;
     static Boolean placarusado;
     private static Boolean saiu;
@@ -2705,11 +2695,6 @@ public class fragment_tbattle extends Fragment implements ComponentCallbacks2 {
 
     }
 
-    /*
-     * Battle screen fragment. Most battle state is static, so every instance shares the room name, the
-     * one-shot flags and the Firebase writes made by the static methods.
-     */
-
     public String getNomeDoDesafiado() {
         return nomeDoDesafiado;
     }
@@ -3250,11 +3235,6 @@ public class fragment_tbattle extends Fragment implements ComponentCallbacks2 {
         fragment_tbattle.defaultHeight1 = defaultHeight1;
     }
 
-    /*
-     * Battle screen that shows beat credits and runs the round countdowns, the battle timer and beat
-     * mixing through the Agora RtcEngine.
-     */
-
         /**
          * Fills the producer and song labels and the two link targets for beat name s. The match
          * is exact and case-sensitive, and a null s throws NullPointerException.
@@ -3752,12 +3732,6 @@ public class fragment_tbattle extends Fragment implements ComponentCallbacks2 {
 
         this.scpageName = scpageName;
     }
-
-    /*
-     * Fragment for a battle room. It holds the beat picker and preview player, the room chat with
-     * selectable colors, presence and online counts kept in Firebase, the cancel and refresh controls
-     * for the active player, and an interstitial ad.
-     */
 
 
 
@@ -4726,11 +4700,6 @@ public class fragment_tbattle extends Fragment implements ComponentCallbacks2 {
 
         return v;
     }
-
-    /*
-     * Battle room screen: renders room chat, clears the user's room presence when destroyed, and stops
-     * the pulse animations under memory pressure.
-     */
 
 
 

@@ -535,12 +535,12 @@ public class StatsActivity extends Activity implements PopupMenu.OnMenuItemClick
                                 // split uses the first "//", which ends the key, because keys hold
                                 // no '/'. Example: "ana//pic" gives "ana" and "pic".
                                 for (final DataSnapshot dados : meusAmigos.getChildren()) {
-                                    set.add(dados.getKey().toString() + "//" + dados.getValue().toString());
+                                    set.add(dados.getKey() + "//" + dados.getValue().toString());
                                 }
                             } else {
                                 DataSnapshot meusAmigos = dataSnapshot.child(FirebaseAuth.getInstance().getCurrentUser().getUid()).child("Friends");
                                 for (final DataSnapshot dados : meusAmigos.getChildren()) {
-                                    set.add(dados.getKey().toString() + "//" + dados.getValue().toString());
+                                    set.add(dados.getKey() + "//" + dados.getValue().toString());
                                 }
                             }
                             list_of_rooms.clear();
@@ -1726,10 +1726,9 @@ public class StatsActivity extends Activity implements PopupMenu.OnMenuItemClick
      * Opens the room whose trimmed name equals the given text by clicking its row. When this runs
      * from the rooms listener, salas and list_of_rooms have equal length.
      */
-    public void entrar(String edtSala) {
-        String aux = edtSala;
+    public void entrar(String nomeSala) {
         for (int n = 0; n < list_of_rooms.size(); n++) {
-            if (salas.get(n).getName().trim().equals(aux)) {
+            if (salas.get(n).getName().trim().equals(nomeSala)) {
                 // entrou must be set before performItemClick, because the click handler requires
                 // it.
                 entrou = true;

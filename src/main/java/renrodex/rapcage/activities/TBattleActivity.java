@@ -779,8 +779,8 @@ protected void onCreate(Bundle savedInstanceState) {
                                                 // Facebook session exists, otherwise the Firebase
                                                 // Auth uid. The Firebase branch expects a signed-in
                                                 // user.
-                                                if(com.facebook.AccessToken.getCurrentAccessToken() !=null){
-                                                    functions.child(room_name).child("Functions").child("IDesafiado").setValue(com.facebook.AccessToken.getCurrentAccessToken().getUserId());
+                                                if(AccessToken.getCurrentAccessToken() !=null){
+                                                    functions.child(room_name).child("Functions").child("IDesafiado").setValue(AccessToken.getCurrentAccessToken().getUserId());
                                                 }else{
                                                     functions.child(room_name).child("Functions").child("IDesafiado").setValue(FirebaseAuth.getInstance().getCurrentUser().getUid());
                                                 }
@@ -849,8 +849,8 @@ protected void onCreate(Bundle savedInstanceState) {
                                     String aDesafiado = dataSnapshot.child("Challenge").getValue().toString().substring(dataSnapshot.child("Challenge").getValue().toString().indexOf("[Desafiado=") + 11, dataSnapshot.child("Challenge").getValue().toString().indexOf("][Desafiador="));
                                     setNomeDoDesafiado(aDesafiado);
                                     functions.child(room_name).child("Functions").child("Challenge").setValue("[Batalha][Iniciada][Desafiado=" + aDesafiado + "][Desafiador=" + user_name + "-]");
-                                    if(com.facebook.AccessToken.getCurrentAccessToken() !=null){
-                                        functions.child(room_name).child("Functions").child("IDesafiador").setValue(com.facebook.AccessToken.getCurrentAccessToken().getUserId());
+                                    if(AccessToken.getCurrentAccessToken() !=null){
+                                        functions.child(room_name).child("Functions").child("IDesafiador").setValue(AccessToken.getCurrentAccessToken().getUserId());
                                     }else{
                                         functions.child(room_name).child("Functions").child("IDesafiador").setValue(FirebaseAuth.getInstance().getCurrentUser().getUid());
                                     }

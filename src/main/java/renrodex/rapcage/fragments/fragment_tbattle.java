@@ -816,7 +816,7 @@ public class fragment_tbattle extends Fragment implements ComponentCallbacks2 {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setTotalonlinen((long) 0);
+        setTotalonlinen(0);
         unityads = false;
         reconstruido = false;
         acabou = false;
@@ -1816,8 +1816,8 @@ public class fragment_tbattle extends Fragment implements ComponentCallbacks2 {
                                         cancelando = false;
                                         layMSG01.setVisibility(View.GONE);
                                     }
-                                    setRound((long) 0);
-                                    settRound((long) 0);
+                                    setRound(0);
+                                    settRound(0);
                                     cancelada = true;
                                     functions.child(room_name).child("Functions").child("Votando").child(user_name).setValue(false);
                                     animacaoiniciada = true;
@@ -2038,7 +2038,7 @@ public class fragment_tbattle extends Fragment implements ComponentCallbacks2 {
                                                             setPlacarDesafiador();
                                                         }
                                                     }
-                                                    if (Objects.equals(((Long) dataSnapshot.child("PontosDesafiador").getValue()), ((Long) dataSnapshot.child("PontosDesafiado").getValue()))) {
+                                                    if (Objects.equals(dataSnapshot.child("PontosDesafiador").getValue(), dataSnapshot.child("PontosDesafiado").getValue())) {
                                                         Toast.makeText(getContext(), "EMPATE", Toast.LENGTH_LONG).show();
                                                     }
                                                 }
@@ -2062,7 +2062,7 @@ public class fragment_tbattle extends Fragment implements ComponentCallbacks2 {
                                                                     setPlacarDesafiador();
                                                                 }
                                                             }
-                                                            if (Objects.equals(((Long) dataSnapshot.child("PontosDesafiador").getValue()), ((Long) dataSnapshot.child("PontosDesafiado").getValue()))) {
+                                                            if (Objects.equals(dataSnapshot.child("PontosDesafiador").getValue(), dataSnapshot.child("PontosDesafiado").getValue())) {
                                                                 Toast.makeText(getContext(), "EMPATE", Toast.LENGTH_LONG).show();
                                                             }
                                                         }
@@ -2124,7 +2124,7 @@ public class fragment_tbattle extends Fragment implements ComponentCallbacks2 {
                                                             }
                                                         }
                                                     }
-                                                    if (Objects.equals(((Long) dataSnapshot.child("PontosDesafiador").getValue()), ((Long) dataSnapshot.child("PontosDesafiado").getValue()))) {
+                                                    if (Objects.equals(dataSnapshot.child("PontosDesafiador").getValue(), dataSnapshot.child("PontosDesafiado").getValue())) {
                                                         functions.child(room_name).child("RESULTADO").setValue("[EMPATE]");
                                                         functions.child(room_name).child("Functions").removeValue();
                                                     }
@@ -2146,12 +2146,12 @@ public class fragment_tbattle extends Fragment implements ComponentCallbacks2 {
                                         ptsDesafiado.setText(dataSnapshot.child("PontosDesafiado").getValue().toString());
                                     }
                                     points.setVisibility(View.VISIBLE);
-                                    if (Boolean.valueOf(dataSnapshot.child("Votando").child(user_name).exists())) {
+                                    if (dataSnapshot.child("Votando").child(user_name).exists()) {
                                         if (dataSnapshot.child("Votando").child(user_name).getValue() != null) {
                                             if (!getNomeDoDesafiador().equals(user_name)) {
                                                 if (!getNomeDoDesafiado().equals(user_name)) {
                                                     if (getContext() != null) {
-                                                        if ((Boolean) dataSnapshot.child("Votando").child(user_name).getValue().equals(true)) {
+                                                        if (dataSnapshot.child("Votando").child(user_name).getValue().equals(true)) {
                                                             if (!votou) {
                                                                 votou = true;
                                                                 final AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
@@ -2852,8 +2852,7 @@ public class fragment_tbattle extends Fragment implements ComponentCallbacks2 {
     }
 
     public static void setVitoriasDesafiado(){
-        DatabaseReference userdb;
-        userdb = FirebaseDatabase.getInstance().getReference()
+        DatabaseReference userdb = FirebaseDatabase.getInstance().getReference()
                 .child("Users")
                 .child(getIDesafiado())
                 .child("Vitorias");
@@ -2891,8 +2890,7 @@ public class fragment_tbattle extends Fragment implements ComponentCallbacks2 {
         });
     }
     public static void setDerrotasDesafiado(){
-        DatabaseReference userdb;
-        userdb = FirebaseDatabase.getInstance().getReference()
+        DatabaseReference userdb = FirebaseDatabase.getInstance().getReference()
                 .child("Users")
                 .child(getIDesafiado())
                 .child("Derrotas");
@@ -2929,8 +2927,7 @@ public class fragment_tbattle extends Fragment implements ComponentCallbacks2 {
     }
 
     public static void setVitoriasDesafiador(){
-        DatabaseReference userdb;
-        userdb = FirebaseDatabase.getInstance().getReference()
+        DatabaseReference userdb = FirebaseDatabase.getInstance().getReference()
                 .child("Users")
                 .child(getIDesafiador())
                 .child("Vitorias");
@@ -2966,8 +2963,7 @@ public class fragment_tbattle extends Fragment implements ComponentCallbacks2 {
     }
 
     public static void setDerrotasDesafiador(){
-        DatabaseReference userdb;
-        userdb = FirebaseDatabase.getInstance().getReference()
+        DatabaseReference userdb = FirebaseDatabase.getInstance().getReference()
                 .child("Users")
                 .child(getIDesafiador())
                 .child("Derrotas");
@@ -3003,8 +2999,7 @@ public class fragment_tbattle extends Fragment implements ComponentCallbacks2 {
     }
 
     public static void setPlacarDesafiado(){
-        DatabaseReference userdb;
-        userdb = FirebaseDatabase.getInstance().getReference()
+        DatabaseReference userdb = FirebaseDatabase.getInstance().getReference()
                 .child("Rooms")
                 .child(roomName)
                 .child("Functions")
@@ -3049,8 +3044,7 @@ public class fragment_tbattle extends Fragment implements ComponentCallbacks2 {
     }
 
     public static void setPlacarDesafiador(){
-        DatabaseReference userdb;
-        userdb = FirebaseDatabase.getInstance().getReference()
+        DatabaseReference userdb = FirebaseDatabase.getInstance().getReference()
                 .child("Rooms")
                 .child(roomName)
                 .child("Functions")
@@ -3741,7 +3735,7 @@ public class fragment_tbattle extends Fragment implements ComponentCallbacks2 {
      */
     @Nullable
     @Override
-    public View onCreateView(@NonNull LayoutInflater inflater, @android.support.annotation.Nullable ViewGroup container, @android.support.annotation.Nullable Bundle savedInstanceState) {
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 
 
 
@@ -3914,7 +3908,7 @@ public class fragment_tbattle extends Fragment implements ComponentCallbacks2 {
         // set.
         setNomeDoDesafiado("nulll");
         setNomeDoDesafiador("nulll");
-        settRound(0L);
+        settRound(0);
         cancelada = false;
 
         // This user's vote flag for the room starts as false every time the view is created.
@@ -4001,8 +3995,7 @@ public class fragment_tbattle extends Fragment implements ComponentCallbacks2 {
 
 
         // The first preview matches beatcounter 0, which is "Dark Woods".
-        MediaPlayer mediaPlayer = MediaPlayer.create(getActivity(), R.raw.darkwoods_prev);
-        mpp[0] = mediaPlayer;
+        mpp[0] = MediaPlayer.create(getActivity(), R.raw.darkwoods_prev);
 
         radinTNext.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -4013,16 +4006,16 @@ public class fragment_tbattle extends Fragment implements ComponentCallbacks2 {
                     mpp[0].release();
                     beatcounter++;
                     radinTBack.setVisibility(View.VISIBLE);
-                    radinTPainel.setText(beats.get(beatcounter).toString());
+                    radinTPainel.setText(beats.get(beatcounter));
 
 
-                    escrevercreditos(beats.get(beatcounter).toString());
+                    escrevercreditos(beats.get(beatcounter));
 
 
                     if (beatcounter == beats.size() - 1)
                         radinTNext.setVisibility(View.GONE);
 
-                    switch (beats.get(beatcounter).toString()) {
+                    switch (beats.get(beatcounter)) {
                         case "Dark Woods":
                             mpp[0] = MediaPlayer.create(getContext(), R.raw.darkwoods_prev);
 
@@ -4134,14 +4127,14 @@ public class fragment_tbattle extends Fragment implements ComponentCallbacks2 {
                     mpp[0].release();
                     beatcounter--;
                     radinTNext.setVisibility(View.VISIBLE);
-                    radinTPainel.setText(beats.get(beatcounter).toString());
+                    radinTPainel.setText(beats.get(beatcounter));
 
 
-                    escrevercreditos(beats.get(beatcounter).toString());
+                    escrevercreditos(beats.get(beatcounter));
                     if (beatcounter == 0)
                         radinTBack.setVisibility(View.GONE);
 
-                    switch (beats.get(beatcounter).toString()) {
+                    switch (beats.get(beatcounter)) {
                         case "Dark Woods":
                             mpp[0] = MediaPlayer.create(getContext(), R.raw.darkwoods_prev);
 
@@ -4246,14 +4239,14 @@ public class fragment_tbattle extends Fragment implements ComponentCallbacks2 {
                         // The beat picker opens only when no battle is running, or when a battle
                         // is being or has been cancelled.
                         if (batalha == false || cancelando == true || cancelada) {
-                            escrevercreditos(beats.get(beatcounter).toString());
+                            escrevercreditos(beats.get(beatcounter));
                             garrow.setVisibility(View.GONE);
 
 
                             choose.setVisibility(View.GONE);
                             radinTBack.setVisibility(View.GONE);
                             radinTNext.setVisibility(View.VISIBLE);
-                            radinTPainel.setText(beats.get(beatcounter).toString());
+                            radinTPainel.setText(beats.get(beatcounter));
 
                             mpp[0].start();
                             // When this slide-out animation ends, raDIN is hidden and radioT
@@ -4455,15 +4448,13 @@ public class fragment_tbattle extends Fragment implements ComponentCallbacks2 {
             public void onDataChange(DataSnapshot dataSnapshot) {
 
 
-                Object user;
-
-
                 // saiu follows this user's own entry in the Boolean map: true there means still in
                 // the room, false means left. When the entry is absent, saiu keeps whatever value
                 // it had before.
-                if ((user = dataSnapshot.child(user_name).getValue()) != null) {
+                Object presente = dataSnapshot.child(user_name).getValue();
+                if (presente != null) {
 
-                    if (((Boolean) user).booleanValue()) {
+                    if ((Boolean) presente) {
                         saiu = false;
                     } else
                         saiu = true;
@@ -4501,7 +4492,7 @@ public class fragment_tbattle extends Fragment implements ComponentCallbacks2 {
                     // disconnect. If saiu is true, the current count is written unchanged.
                     connected.child("Rooms").child(room_name).child("Online").onDisconnect().setValue(dataSnapshot.getChildrenCount() - 1);
                 } else
-                    connected.child("Rooms").child(room_name).child("Online").onDisconnect().setValue((dataSnapshot.getChildrenCount() + 0));
+                    connected.child("Rooms").child(room_name).child("Online").onDisconnect().setValue(dataSnapshot.getChildrenCount());
             }
 
             @Override
@@ -4798,8 +4789,8 @@ public class fragment_tbattle extends Fragment implements ComponentCallbacks2 {
         if(AccessToken.getCurrentAccessToken() != null) {
             // The Facebook user id takes precedence; without a Facebook token a signed-in Firebase
             // user is required, or getCurrentUser() returns null here.
-            connected.child("Rooms").child(room_name).child("Users").child(com.facebook.AccessToken.getCurrentAccessToken().getUserId()).removeValue();
-            connected.child("Users").child(com.facebook.AccessToken.getCurrentAccessToken().getUserId()).child("Room").removeValue();
+            connected.child("Rooms").child(room_name).child("Users").child(AccessToken.getCurrentAccessToken().getUserId()).removeValue();
+            connected.child("Users").child(AccessToken.getCurrentAccessToken().getUserId()).child("Room").removeValue();
         } else {
             connected.child("Rooms").child(room_name).child("Users").child(FirebaseAuth.getInstance().getCurrentUser().getUid()).removeValue();
             connected.child("Users").child(FirebaseAuth.getInstance().getCurrentUser().getUid()).child("Room").removeValue();

@@ -93,7 +93,7 @@ public class fragment_tbattle2 extends Fragment {
                     Iterator i = dataSnapshot.getChildren().iterator();
                     while (i.hasNext()) {
                         DataSnapshot chat = (DataSnapshot) i.next();
-                        set.add((String) chat.getKey());
+                        set.add(chat.getKey());
                     }
                     participantes.clear();
                     participantes.addAll(set);
@@ -133,7 +133,7 @@ public class fragment_tbattle2 extends Fragment {
 
                         DataSnapshot chat = (DataSnapshot) i.next();
 
-                        set.add((String) chat.getKey());
+                        set.add(chat.getKey());
 
                     }
                     list_of_ids.clear();

@@ -30,8 +30,7 @@ public class Person implements Comparable<Person>{
         return p.rank.equals(this.rank) && p.points==this.points;
     }
     public String toString(){
-        String s="[N="+this.rank+"][P="+this.points+"][V= "+this.vitorias+"][D="+this.derrotas+"][PIC="+this.profilePic+"-]";
-        return s;
+        return "[N="+this.rank+"][P="+this.points+"][V= "+this.vitorias+"][D="+this.derrotas+"][PIC="+this.profilePic+"-]";
     }
 
     @Override

@@ -1770,7 +1770,7 @@ public class fragment_tbattle extends Fragment implements ComponentCallbacks2 {
 
                                         }
                                     }
-                                    pulsatorDesafiador.setInterpolator(3);
+                                    pulsatorDesafiador.setInterpolator(PulsatorLayout.INTERP_ACCELERATE_DECELERATE);
                                     pulsatorDesafiador.setColor(Color.parseColor("#ccff66"));
                                     pulsatorDesafiador.setDuration(6000);
                                     pulsatorDesafiador.setCount(8);
@@ -1908,7 +1908,7 @@ public class fragment_tbattle extends Fragment implements ComponentCallbacks2 {
                                     if (pulsatorDesafiador.isStarted()) {
                                         pulsatorDesafiador.stop();
                                     }
-                                    pulsatorDesafiado.setInterpolator(3);
+                                    pulsatorDesafiado.setInterpolator(PulsatorLayout.INTERP_ACCELERATE_DECELERATE);
                                     pulsatorDesafiado.setColor(Color.parseColor("#00ffaa"));
                                     pulsatorDesafiado.setDuration(6000);
                                     pulsatorDesafiado.setCount(8);
@@ -2271,7 +2271,7 @@ public class fragment_tbattle extends Fragment implements ComponentCallbacks2 {
                                 functions.child(room_name).child("Functions").child("PontosDesafiado").removeValue();
                                 votou = false;
                                 points.setVisibility(View.GONE);
-                                pulsatorDesafiado.setInterpolator(3);
+                                pulsatorDesafiado.setInterpolator(PulsatorLayout.INTERP_ACCELERATE_DECELERATE);
                                 pulsatorDesafiado.setColor(Color.parseColor("#00ffaa"));
                                 pulsatorDesafiado.setDuration(6000);
                                 pulsatorDesafiado.setCount(8);
@@ -2313,7 +2313,7 @@ public class fragment_tbattle extends Fragment implements ComponentCallbacks2 {
                                     }
                                 }.start();
                                 pulsatorDesafiado.stop();
-                                pulsatorDesafiador.setInterpolator(3);
+                                pulsatorDesafiador.setInterpolator(PulsatorLayout.INTERP_ACCELERATE_DECELERATE);
                                 pulsatorDesafiador.setColor(Color.parseColor("#00ffaa"));
                                 pulsatorDesafiador.setDuration(6000);
                                 pulsatorDesafiador.setCount(8);
@@ -2440,7 +2440,7 @@ public class fragment_tbattle extends Fragment implements ComponentCallbacks2 {
                                                             }
                                                         });
                                                         animacaoiniciada = false;
-                                                        pulsatorDesafiador.setInterpolator(3);
+                                                        pulsatorDesafiador.setInterpolator(PulsatorLayout.INTERP_ACCELERATE_DECELERATE);
                                                         pulsatorDesafiador.setColor(Color.parseColor("#ccff66"));
                                                         pulsatorDesafiador.setDuration(2500);
                                                         pulsatorDesafiador.setCount(8);
@@ -2473,7 +2473,7 @@ public class fragment_tbattle extends Fragment implements ComponentCallbacks2 {
                                                     progress1.setProgressBarWidth(12);
                                                     progress1.setBackgroundProgressBarWidth(10);
                                                 }
-                                                pulsatorDesafiador.setInterpolator(3);
+                                                pulsatorDesafiador.setInterpolator(PulsatorLayout.INTERP_ACCELERATE_DECELERATE);
                                                 pulsatorDesafiador.setColor(Color.parseColor("#ccff66"));
                                                 pulsatorDesafiador.setDuration(2500);
                                                 pulsatorDesafiador.setCount(8);
@@ -2551,7 +2551,7 @@ public class fragment_tbattle extends Fragment implements ComponentCallbacks2 {
                                             progress2.setProgressBarWidth(12);
                                             progress2.setBackgroundProgressBarWidth(10);
                                         }
-                                        pulsatorDesafiado.setInterpolator(3);
+                                        pulsatorDesafiado.setInterpolator(PulsatorLayout.INTERP_ACCELERATE_DECELERATE);
                                         pulsatorDesafiado.setColor(Color.parseColor("#00ffaa"));
                                         pulsatorDesafiado.setDuration(2500);
                                         pulsatorDesafiado.setCount(8);

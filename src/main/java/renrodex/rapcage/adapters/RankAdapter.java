@@ -28,7 +28,7 @@ import java.util.List;
  */
 public class RankAdapter extends ArrayAdapter<StatsActivity.Rank>{
 
-    private DatabaseReference totalOnline = FirebaseDatabase.getInstance().getReference();
+    private DatabaseReference myRef = FirebaseDatabase.getInstance().getReference();
     private Activity context;
     public List<StatsActivity.Rank> rank;
 
@@ -74,10 +74,10 @@ public class RankAdapter extends ArrayAdapter<StatsActivity.Rank>{
 
                 // A Facebook token takes priority; the Firebase UID is used only without one.
                 if (AccessToken.getCurrentAccessToken() != null){
-                    totalOnline.child("Users").child(AccessToken.getCurrentAccessToken().getUserId())
+                    myRef.child("Users").child(AccessToken.getCurrentAccessToken().getUserId())
                     .child("Friends").child(rank.get(position).getName()).setValue(rank.get(position).getImg());
                 }else{
-                    totalOnline.child("Users").child(FirebaseAuth.getInstance().getCurrentUser().getUid())
+                    myRef.child("Users").child(FirebaseAuth.getInstance().getCurrentUser().getUid())
                     .child("Friends").child(rank.get(position).getName()).setValue(rank.get(position).getImg());
                 }
 

@@ -50,8 +50,7 @@ public class fragment_tbattle2 extends Fragment {
     AdView mAdViewBott;
     ValueEventListener mSendEventListnerCampeonato, mSendEventListnerFunctions, mSendEventListnerFunctionsF, mSendEventListnerBuscadorUm;
     Boolean listaativar;
-    ArrayAdapter<String> nulll;
-    private DatabaseReference totalOnline = FirebaseDatabase.getInstance().getReference();
+    private DatabaseReference myRef = FirebaseDatabase.getInstance().getReference();
     private DatabaseReference campeonatodb = FirebaseDatabase.getInstance().getReference().child("Campeonato");
 
     Boolean desafiando, batalha;
@@ -185,7 +184,7 @@ public class fragment_tbattle2 extends Fragment {
                         lstUsers.setAdapter(new CustomAdapterF(getActivity(), R.layout.customlayout, list_of_users));
 
                     } else {
-                        lstUsers.setAdapter(nulll);
+                        lstUsers.setAdapter(null);
                     }
                 }
             }
@@ -271,11 +270,11 @@ public class fragment_tbattle2 extends Fragment {
 
         }
         if (mSendEventListnerBuscadorUm != null) {
-            totalOnline.child("Rooms").child(room_name).child("BuscadorUm").removeEventListener(mSendEventListnerBuscadorUm);
+            myRef.child("Rooms").child(room_name).child("BuscadorUm").removeEventListener(mSendEventListnerBuscadorUm);
         }
         mAdViewBott.destroy();
         mAdView.destroy();
-        lstUsers.setAdapter(nulll);
+        lstUsers.setAdapter(null);
         list_of_users.clear();
 
     }
@@ -285,7 +284,7 @@ public class fragment_tbattle2 extends Fragment {
         super.onDestroyView();
         mAdViewBott.destroy();
         mAdView.destroy();
-        lstUsers.setAdapter(nulll);
+        lstUsers.setAdapter(null);
         list_of_users.clear();
         // Destroying the view also closes the host activity.
         Objects.requireNonNull(getActivity()).finish();
@@ -419,17 +418,17 @@ public class fragment_tbattle2 extends Fragment {
             btnAdicionar.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    totalOnline.child("Users").addValueEventListener(new ValueEventListener() {
+                    myRef.child("Users").addValueEventListener(new ValueEventListener() {
                         @Override
                         public void onDataChange(@NonNull DataSnapshot snapshot) {
 
                             if (snapshot.getValue() != null) {
-                                for (DataSnapshot estaonline : snapshot.getChildren()) {
+                                for (DataSnapshot usuario : snapshot.getChildren()) {
 
-                                    if (estaonline.child("Nome").exists() && estaonline.child("Nome").getValue() != null) {
+                                    if (usuario.child("Nome").exists() && usuario.child("Nome").getValue() != null) {
                                         // Every entry under Users whose Nome equals the row name
                                         // is added, so duplicate names each produce a write.
-                                        if ((estaonline.child("Nome").getValue().toString().equals(list_of_users.get(position).substring(list_of_users.get(position).indexOf("Nome=") + 5, list_of_users.get(position).indexOf("}"))))) {
+                                        if ((usuario.child("Nome").getValue().toString().equals(list_of_users.get(position).substring(list_of_users.get(position).indexOf("Nome=") + 5, list_of_users.get(position).indexOf("}"))))) {
 
 
                                             if (AccessToken.getCurrentAccessToken() != null) {
@@ -437,9 +436,9 @@ public class fragment_tbattle2 extends Fragment {
                                                 // The friend entry is keyed by the matched Nome, and
                                                 // its value is the same photo substring used for the
                                                 // row image.
-                                                totalOnline.child("Users").child(AccessToken.getCurrentAccessToken().getUserId()).child("Friends").child(estaonline.child("Nome").getValue().toString()).setValue(list_of_users.get(position).substring(list_of_users.get(position).indexOf("https"), list_of_users.get(position).indexOf(",")));
+                                                myRef.child("Users").child(AccessToken.getCurrentAccessToken().getUserId()).child("Friends").child(usuario.child("Nome").getValue().toString()).setValue(list_of_users.get(position).substring(list_of_users.get(position).indexOf("https"), list_of_users.get(position).indexOf(",")));
                                             } else {
-                                                totalOnline.child("Users").child(FirebaseAuth.getInstance().getCurrentUser().getUid()).child("Friends").child(estaonline.child("Nome").getValue().toString()).setValue(list_of_users.get(position).substring(list_of_users.get(position).indexOf("https"), list_of_users.get(position).indexOf(",")));
+                                                myRef.child("Users").child(FirebaseAuth.getInstance().getCurrentUser().getUid()).child("Friends").child(usuario.child("Nome").getValue().toString()).setValue(list_of_users.get(position).substring(list_of_users.get(position).indexOf("https"), list_of_users.get(position).indexOf(",")));
                                             }
                                         }
                                     }
@@ -448,7 +447,7 @@ public class fragment_tbattle2 extends Fragment {
 
                             // This runs once. The listener is dropped after the first read of
                             // Users.
-                            totalOnline.child("Users").removeEventListener(this);
+                            myRef.child("Users").removeEventListener(this);
                         }
 
                         @Override
@@ -463,7 +462,7 @@ public class fragment_tbattle2 extends Fragment {
             // GAMBIARRA PRA VERIFICAR SE ESTA ESPERANDO VERSUS DE CAMPEONATO
             // One listener serves every row: the first getView adds it and onDestroy removes it.
             if (mSendEventListnerBuscadorUm == null)
-            mSendEventListnerBuscadorUm = totalOnline.child("Rooms").child(room_name).child("BuscadorUm").addValueEventListener(new ValueEventListener() {
+            mSendEventListnerBuscadorUm = myRef.child("Rooms").child(room_name).child("BuscadorUm").addValueEventListener(new ValueEventListener() {
                 @Override
                 public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
 
@@ -490,7 +489,7 @@ public class fragment_tbattle2 extends Fragment {
                 public void onClick(final View v) {
                     setLimiter(0);
 
-                    totalOnline.child("Rooms").child(room_name).child("Functions").addValueEventListener(new ValueEventListener() {
+                    myRef.child("Rooms").child(room_name).child("Functions").addValueEventListener(new ValueEventListener() {
 
                         @SuppressLint("SetTextI18n")
                         @Override
@@ -506,7 +505,7 @@ public class fragment_tbattle2 extends Fragment {
                                     if (!(boolean) dataSnapshot.child("Batalha").getValue() && !(boolean) dataSnapshot.child("CANCELANDO").getValue()) {
                                         if (!campeonato) {
 
-                                            totalOnline.child("Rooms").child(room_name).child("Functions").child("Challenge").setValue("[Desafio][" + "Enviado" + "][Desafiado=" + list_of_users.get(position).substring(list_of_users.get(position).indexOf("Nome=") + 5, list_of_users.get(position).indexOf("}")) + "][Desafiador=" + user_name + "-]");
+                                            myRef.child("Rooms").child(room_name).child("Functions").child("Challenge").setValue("[Desafio][" + "Enviado" + "][Desafiado=" + list_of_users.get(position).substring(list_of_users.get(position).indexOf("Nome=") + 5, list_of_users.get(position).indexOf("}")) + "][Desafiador=" + user_name + "-]");
 
                                             // The beat is written together with the challenge so
                                             // both sides read the same beat URL.
@@ -533,7 +532,7 @@ public class fragment_tbattle2 extends Fragment {
                                             }
                                             if (ChallengerC) {
                                                 if (DefensorC) {
-                                                    totalOnline.child("Rooms").child(room_name).child("Functions").child("Challenge").setValue("[Desafio][" + "Enviado" + "][Desafiado=" + list_of_users.get(position).substring(list_of_users.get(position).indexOf("Nome=") + 5, list_of_users.get(position).indexOf("}")) + "][Desafiador=" + user_name + "-]");
+                                                    myRef.child("Rooms").child(room_name).child("Functions").child("Challenge").setValue("[Desafio][" + "Enviado" + "][Desafiado=" + list_of_users.get(position).substring(list_of_users.get(position).indexOf("Nome=") + 5, list_of_users.get(position).indexOf("}")) + "][Desafiador=" + user_name + "-]");
 
                                                     functions.child(room_name).child("Beat").setValue(Etc.getBeaturl());
                                                     setDesafiando(true);
@@ -570,7 +569,7 @@ public class fragment_tbattle2 extends Fragment {
                             }
                             // The listener removes itself after its first delivery, which turns
                             // addValueEventListener into a single read of Functions.
-                            totalOnline.child("Rooms").child(room_name).child("Functions").removeEventListener(this);
+                            myRef.child("Rooms").child(room_name).child("Functions").removeEventListener(this);
                         }
 
                         @Override

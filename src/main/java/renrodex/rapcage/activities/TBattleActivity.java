@@ -84,7 +84,7 @@ public class TBattleActivity extends AppCompatActivity{
     }
 
 
-    private void initializeYoutubePlayer() {
+    private void iniciarTurno() {
         if(getRound() < 3){
             bTimer = 60000;
             wTimer = 6000;
@@ -639,7 +639,7 @@ protected void onCreate(Bundle savedInstanceState) {
                                                     // the wait, so both are checked again before the
                                                     // turn starts.
                                                     if (!cancelando && getRound() == 3) {
-                                                        initializeYoutubePlayer();
+                                                        iniciarTurno();
                                                     }
 
                                                 }
@@ -648,7 +648,7 @@ protected void onCreate(Bundle savedInstanceState) {
                                     }
                                     if(gettRound() <= 7 && gettRound() != 0 && !cancelando){
                                         if (getRound() == 3) {
-                                            initializeYoutubePlayer();
+                                            iniciarTurno();
                                         }
                                     }
                                     else if(gettRound() >8){
@@ -668,7 +668,7 @@ protected void onCreate(Bundle savedInstanceState) {
                                 if (user_name.equals(getNomeDoDesafiado()) ) {
 
                                     if(gettRound() <= 8 && gettRound() != 0 && !cancelando){
-                                        initializeYoutubePlayer();
+                                        iniciarTurno();
                                     }
                                     else if(gettRound() >8){
                                         if (getRound() == 3) {
@@ -871,7 +871,7 @@ protected void onCreate(Bundle savedInstanceState) {
                                         // timer pair. It is cleared when the rap timer finishes.
                                         if(!iniciado){
                                             iniciado = true;
-                                            initializeYoutubePlayer();
+                                            iniciarTurno();
                                         }
                                     }
                                 }
@@ -882,7 +882,7 @@ protected void onCreate(Bundle savedInstanceState) {
                                         if(!iniciado){
 
                                             iniciado = true;
-                                            initializeYoutubePlayer();
+                                            iniciarTurno();
                                         }
                                     }
                                 }
@@ -908,7 +908,7 @@ protected void onCreate(Bundle savedInstanceState) {
                                     respostadesafiador = false;
                                     if(!iniciado){
                                         iniciado = true;
-                                        initializeYoutubePlayer();
+                                        iniciarTurno();
                                     }
                                 }
                             }
@@ -916,7 +916,7 @@ protected void onCreate(Bundle savedInstanceState) {
                                 if (dataSnapshot.child("Challenge").getValue().toString().contains("[Desafiador=" + user_name + "-]")) {
                                     if (!iniciado) {
                                             iniciado = true;
-                                            initializeYoutubePlayer();
+                                            iniciarTurno();
                                     }
                                 }
                             }

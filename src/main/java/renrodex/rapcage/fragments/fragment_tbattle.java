@@ -113,9 +113,8 @@ public class fragment_tbattle extends Fragment implements ComponentCallbacks2 {
      * cancelled.
      */
     static long tRound;
-    private DatabaseReference connected = FirebaseDatabase.getInstance().getReference();
-    private DatabaseReference placarDesafiadoRDb;
-    private DatabaseReference placarDesafiadoRRDb;
+    private DatabaseReference placarDesafiadoDb;
+    private DatabaseReference placarDesafiadorDb;
     private DatabaseReference booleanDb;
     private DatabaseReference resultRDb;
     private DatabaseReference terRDb;
@@ -297,15 +296,15 @@ public class fragment_tbattle extends Fragment implements ComponentCallbacks2 {
         IDesafiador = idDesafiador;
     }
     /**
-     * usercolor is shown as the countdown text after "Começando em:". matchColor and msgColor are
+     * contagem is shown as the countdown text after "Começando em:". corNome and corContagem are
      * the font colours for the challenger name and that countdown.
      */
-    public void escreverAlgoDois(String nomeDoDesafiador,String usercolor,String matchColor,String msgColor){
+    public void escreverAlgoDois(String nomeDoDesafiador,String contagem,String corNome,String corContagem){
 
         layMSG01.setVisibility(View.VISIBLE);
 
         txtMSG01.setText(Html.fromHtml("<font color=#ffffff>Desafiador </font>" +
-                "<font color="+matchColor+">" +nomeDoDesafiador+ "<br></font>" + "<font color=#ffffff> Começando em: </font><font color="+msgColor+">" +usercolor+ "</font>"));
+                "<font color="+corNome+">" +nomeDoDesafiador+ "<br></font>" + "<font color=#ffffff> Começando em: </font><font color="+corContagem+">" +contagem+ "</font>"));
 
 
 
@@ -335,16 +334,16 @@ public class fragment_tbattle extends Fragment implements ComponentCallbacks2 {
         }
     }
     /**
-     * nomeDoDesafiador is drawn in msgColor, then usercolor in usercolorz and matchColor in
-     * matchColorr. Those three strings are text and the other three are font colours. This method
+     * titulo is drawn in corTitulo, then contagem in corContagem and complemento in
+     * corComplemento. Those three strings are text and the other three are font colours. This method
      * shares the once-only slide-in flag with escreverAlgoDois.
      */
-    public void escreverAlgoslc(String nomeDoDesafiador,String usercolor,String matchColor,String msgColor,String usercolorz,String matchColorr){
+    public void escreverAlgoslc(String titulo,String contagem,String complemento,String corTitulo,String corContagem,String corComplemento){
 
         layMSG01.setVisibility(View.VISIBLE);
 
         txtMSG01.setText(Html.fromHtml("<font color=#ffffff></font>" +
-                "<font color="+msgColor+">" +nomeDoDesafiador+ "<br></font>" + "<font color=#ffffff></font><font color="+usercolorz+">" +usercolor+ "</font><font color="+matchColorr+">"+matchColor+"</font>"));
+                "<font color="+corTitulo+">" +titulo+ "<br></font>" + "<font color=#ffffff></font><font color="+corContagem+">" +contagem+ "</font><font color="+corComplemento+">"+complemento+"</font>"));
 
 
 
@@ -370,7 +369,7 @@ public class fragment_tbattle extends Fragment implements ComponentCallbacks2 {
             });
         }
     }
-    public void chamarJanelaFinal(String nome,  String usuariold,long tround) {
+    public void chamarJanelaFinal(String nome,  String fotoVencedor,long totalOnline) {
         // Without an attached activity there is nothing to build the dialog on, and nothing is
         // shown.
         if (getActivity() != null) {
@@ -394,17 +393,17 @@ public class fragment_tbattle extends Fragment implements ComponentCallbacks2 {
                 img.setImageResource(R.mipmap.rapcage);
             } else {
 
-                // The ranking message appears only when the final round number is below 6.
-                if (tround < 6) {
+                // The ranking message appears only when fewer than 6 users are online.
+                if (totalOnline < 6) {
                     ranking.setVisibility(View.VISIBLE);
                 } else {
                     ranking.setVisibility(View.GONE);
                 }
                 quote.setText("VENCEDOR");
-                Log.i("TAG", "-----------------------------------------" + usuariold);
+                Log.i("TAG", "-----------------------------------------" + fotoVencedor);
 
-                // usuariold is loaded as the winner's image URL.
-                Picasso.get().load(usuariold).fit().into(img);
+                // fotoVencedor is loaded as the winner's image URL.
+                Picasso.get().load(fotoVencedor).fit().into(img);
 
             }
 
@@ -421,13 +420,12 @@ public class fragment_tbattle extends Fragment implements ComponentCallbacks2 {
     /**
      * Slides in the first message, then fades it out. parar decides what follows: 0 hides the
      * panel, 2 leaves it as is, and any other value slides in a second message that also fades and
-     * then hides. Here usercolor and msgColor are message text, not colours. Unlike the other two
-     * message methods, this one animates on every call.
+     * then hides. Unlike the other two message methods, this one animates on every call.
      */
-    public void escreverAlgo(String nomeDoDesafiador,String usercolor,String nomeDoDesafiado,String msgColor,int parar){
+    public void escreverAlgo(String titulo,String texto,String segundoTitulo,String segundoTexto,int parar){
 
         layMSG01.setVisibility(View.VISIBLE);
-        txtMSG01.setText(Html.fromHtml("<font color=#00ffcc>" + nomeDoDesafiador + "<br></font>"+"<font color=#ffffff>" + usercolor + "</font>"));
+        txtMSG01.setText(Html.fromHtml("<font color=#00ffcc>" + titulo + "<br></font>"+"<font color=#ffffff>" + texto + "</font>"));
 
         Animation slide2 = AnimationUtils.loadAnimation(FacebookSdk.getApplicationContext(), R.anim.moveslow);
         layMSG01.startAnimation(slide2);
@@ -456,7 +454,7 @@ public class fragment_tbattle extends Fragment implements ComponentCallbacks2 {
 
                         }else {
                             layMSG01.setVisibility(View.VISIBLE);
-                            txtMSG01.setText(Html.fromHtml("<font color=#00ffcc>" + nomeDoDesafiado + "<br></font>"+"<font color=#ffffff>" + msgColor + "</font>"));
+                            txtMSG01.setText(Html.fromHtml("<font color=#00ffcc>" + segundoTitulo + "<br></font>"+"<font color=#ffffff>" + segundoTexto + "</font>"));
                             Animation slide2 = AnimationUtils.loadAnimation(FacebookSdk.getApplicationContext(), R.anim.moveslow);
                             layMSG01.startAnimation(slide2);
                             slide2.setAnimationListener(new Animation.AnimationListener() {
@@ -843,8 +841,8 @@ public class fragment_tbattle extends Fragment implements ComponentCallbacks2 {
         beatdb = FirebaseDatabase.getInstance().getReference().child("Rooms").child(room_name).child("Beat");
         terRDb = FirebaseDatabase.getInstance().getReference().child("Rooms").child(room_name).child("3Round");
         resultRDb = FirebaseDatabase.getInstance().getReference().child("Rooms").child(room_name).child("RESULTADO");
-        placarDesafiadoRDb = FirebaseDatabase.getInstance().getReference().child("Rooms").child(room_name).child("Functions").child("PlacarDesafiado");
-        placarDesafiadoRRDb = FirebaseDatabase.getInstance().getReference().child("Rooms").child(room_name).child("Functions").child("PlacarDesafiador");
+        placarDesafiadoDb = FirebaseDatabase.getInstance().getReference().child("Rooms").child(room_name).child("Functions").child("PlacarDesafiado");
+        placarDesafiadorDb = FirebaseDatabase.getInstance().getReference().child("Rooms").child(room_name).child("Functions").child("PlacarDesafiador");
         functionsFunctions = FirebaseDatabase.getInstance().getReference().child("Rooms").child(room_name).child("Functions");
         onlineDb = FirebaseDatabase.getInstance().getReference().child("Rooms").child(room_name).child("Online");
         booleanDb = FirebaseDatabase.getInstance().getReference().child("Rooms").child(room_name).child("Boolean");
@@ -1201,8 +1199,8 @@ public class fragment_tbattle extends Fragment implements ComponentCallbacks2 {
                         joined = true;
                         functions.child(room_name).child("Functions").child("CANCELANDO").setValue(false);
                         if (campeonato) {
-                            connected.child("Campeonato").child(getNomeDoDesafiado().toLowerCase()).removeValue();
-                            connected.child("Campeonato").child(getNomeDoDesafiador().toLowerCase()).removeValue();
+                            myRef.child("Campeonato").child(getNomeDoDesafiado().toLowerCase()).removeValue();
+                            myRef.child("Campeonato").child(getNomeDoDesafiador().toLowerCase()).removeValue();
                         }
                         for (int i = 0; i < Info.getList_of_users().size(); i++) {
                             if (Info.getList_of_users().get(i).contains(getNomeDoDesafiador())) {
@@ -1237,8 +1235,8 @@ public class fragment_tbattle extends Fragment implements ComponentCallbacks2 {
                         joined = true;
                         functions.child(room_name).child("Functions").child("CANCELANDO").setValue(false);
                         if (campeonato) {
-                            connected.child("Campeonato").child(getNomeDoDesafiado().toLowerCase()).removeValue();
-                            connected.child("Campeonato").child(getNomeDoDesafiador().toLowerCase()).removeValue();
+                            myRef.child("Campeonato").child(getNomeDoDesafiado().toLowerCase()).removeValue();
+                            myRef.child("Campeonato").child(getNomeDoDesafiador().toLowerCase()).removeValue();
                         }
                         for (int i = 0; i < Info.getList_of_users().size(); i++) {
                             if (Info.getList_of_users().get(i).contains(getNomeDoDesafiado())) {
@@ -1359,7 +1357,7 @@ public class fragment_tbattle extends Fragment implements ComponentCallbacks2 {
 
             }
         };
-        placarDesafiadoRDb.addValueEventListener(mSendEventListener8);
+        placarDesafiadoDb.addValueEventListener(mSendEventListener8);
         mSendEventListnerPDesafiado = mSendEventListener8;
         ValueEventListener mSendEventListener9 = new ValueEventListener() {
             @Override
@@ -1458,7 +1456,7 @@ public class fragment_tbattle extends Fragment implements ComponentCallbacks2 {
 
             }
         };
-        placarDesafiadoRRDb.addValueEventListener(mSendEventListener9);
+        placarDesafiadorDb.addValueEventListener(mSendEventListener9);
         mSendEventListnerPDesafiador = mSendEventListener9;
         ValueEventListener mSendEventListener10 = new ValueEventListener() {
             @Override
@@ -2687,7 +2685,7 @@ public class fragment_tbattle extends Fragment implements ComponentCallbacks2 {
             public void onFinish() {
                 if (getTotalonlinen() < 2) {
                     functions.child(room_name).child("Functions").child("Challenge").setValue("[Batalha][Cancelada][Desafiado=" + buscador_dois + "][Desafiador=" + buscador_um + "-]");
-                    connected.child("Rooms").child(room_name).child("Online").setValue(0);
+                    myRef.child("Rooms").child(room_name).child("Online").setValue(0);
                     a.finishAffinity();
                 }
             }
@@ -4389,29 +4387,29 @@ public class fragment_tbattle extends Fragment implements ComponentCallbacks2 {
         // FirebaseAuth uid is used. Both branches must write the same paths, or presence and
         // counts will disagree between login types.
         if (AccessToken.getCurrentAccessToken() != null) {
-            connected.child("Users").child(AccessToken.getCurrentAccessToken().getUserId()).child("Room").setValue(this.room_name);
-            connected.child("Rooms").child(this.room_name).child("Users").child(AccessToken.getCurrentAccessToken().getUserId()).child("Nome").setValue(this.user_name);
-            connected.child("Rooms").child(this.room_name).child("Users").child(AccessToken.getCurrentAccessToken().getUserId()).child("PROFILEPICURL").setValue(profile_picture);
+            myRef.child("Users").child(AccessToken.getCurrentAccessToken().getUserId()).child("Room").setValue(room_name);
+            myRef.child("Rooms").child(room_name).child("Users").child(AccessToken.getCurrentAccessToken().getUserId()).child("Nome").setValue(user_name);
+            myRef.child("Rooms").child(room_name).child("Users").child(AccessToken.getCurrentAccessToken().getUserId()).child("PROFILEPICURL").setValue(profile_picture);
             // The server removes this user's room entry and the user's Room pointer on disconnect,
             // so a crashed client does not stay listed in the room.
-            connected.child("Rooms").child(this.room_name).child("Users").child(AccessToken.getCurrentAccessToken().getUserId()).onDisconnect().removeValue();
-            connected.child("Users").child(AccessToken.getCurrentAccessToken().getUserId()).child("Room").onDisconnect().removeValue();
+            myRef.child("Rooms").child(room_name).child("Users").child(AccessToken.getCurrentAccessToken().getUserId()).onDisconnect().removeValue();
+            myRef.child("Users").child(AccessToken.getCurrentAccessToken().getUserId()).child("Room").onDisconnect().removeValue();
 
         } else {
-            connected.child("Users").child(FirebaseAuth.getInstance().getCurrentUser().getUid()).child("Room").setValue(this.room_name);
+            myRef.child("Users").child(FirebaseAuth.getInstance().getCurrentUser().getUid()).child("Room").setValue(room_name);
 
-            connected.child("Users").child(FirebaseAuth.getInstance().getCurrentUser().getUid()).child("Room").onDisconnect().removeValue();
+            myRef.child("Users").child(FirebaseAuth.getInstance().getCurrentUser().getUid()).child("Room").onDisconnect().removeValue();
 
-            connected.child("Rooms").child(this.room_name).child("Users").child(FirebaseAuth.getInstance().getCurrentUser().getUid()).child("Nome").setValue(this.user_name);
-            connected.child("Rooms").child(this.room_name).child("Users").child(FirebaseAuth.getInstance().getCurrentUser().getUid()).child("PROFILEPICURL").setValue(profile_picture);
-            connected.child("Rooms").child(this.room_name).child("Users").child(FirebaseAuth.getInstance().getCurrentUser().getUid()).onDisconnect().removeValue();
+            myRef.child("Rooms").child(room_name).child("Users").child(FirebaseAuth.getInstance().getCurrentUser().getUid()).child("Nome").setValue(user_name);
+            myRef.child("Rooms").child(room_name).child("Users").child(FirebaseAuth.getInstance().getCurrentUser().getUid()).child("PROFILEPICURL").setValue(profile_picture);
+            myRef.child("Rooms").child(room_name).child("Users").child(FirebaseAuth.getInstance().getCurrentUser().getUid()).onDisconnect().removeValue();
 
         }
         // The flag is true while connected. The following onDisconnect makes the server set it to
         // false when this client drops, including when the process dies, and that change feeds the
         // listener that sets saiu.
-        connected.child("Rooms").child(room_name).child("Boolean").child(user_name).setValue(true);
-        connected.child("Rooms").child(room_name).child("Boolean").child(user_name).onDisconnect().setValue(false);
+        myRef.child("Rooms").child(room_name).child("Boolean").child(user_name).setValue(true);
+        myRef.child("Rooms").child(room_name).child("Boolean").child(user_name).onDisconnect().setValue(false);
         ////ONLINE
 
         ValueEventListener onlinelistner = new ValueEventListener() {
@@ -4481,7 +4479,7 @@ public class fragment_tbattle extends Fragment implements ComponentCallbacks2 {
                 setDataSnapshot(dataSnapshot);
                 // Online always mirrors the number of children under usersDb, so any client that
                 // sees the list change rewrites it.
-                connected.child("Rooms").child(room_name).child("Online").setValue((dataSnapshot.getChildrenCount()));
+                myRef.child("Rooms").child(room_name).child("Online").setValue((dataSnapshot.getChildrenCount()));
                 if (saiu == false) {
 
 
@@ -4490,9 +4488,9 @@ public class fragment_tbattle extends Fragment implements ComponentCallbacks2 {
                     // server sees this client drop. For example, with 5 users present and this
                     // user's flag still true, Online is set to 5 now and 4 is written on
                     // disconnect. If saiu is true, the current count is written unchanged.
-                    connected.child("Rooms").child(room_name).child("Online").onDisconnect().setValue(dataSnapshot.getChildrenCount() - 1);
+                    myRef.child("Rooms").child(room_name).child("Online").onDisconnect().setValue(dataSnapshot.getChildrenCount() - 1);
                 } else
-                    connected.child("Rooms").child(room_name).child("Online").onDisconnect().setValue(dataSnapshot.getChildrenCount());
+                    myRef.child("Rooms").child(room_name).child("Online").onDisconnect().setValue(dataSnapshot.getChildrenCount());
             }
 
             @Override
@@ -4766,10 +4764,10 @@ public class fragment_tbattle extends Fragment implements ComponentCallbacks2 {
             resultRDb.removeEventListener(mSendEventListnerResult);
         }
         if (mSendEventListnerPDesafiado != null) {
-            placarDesafiadoRDb.removeEventListener(mSendEventListnerPDesafiado);
+            placarDesafiadoDb.removeEventListener(mSendEventListnerPDesafiado);
         }
         if (mSendEventListnerPDesafiador != null) {
-            placarDesafiadoRRDb.removeEventListener(mSendEventListnerPDesafiador);
+            placarDesafiadorDb.removeEventListener(mSendEventListnerPDesafiador);
         }
         if(mSendEventListnerFunctions != null) {
             functionsFunctions.removeEventListener(mSendEventListnerFunctions);
@@ -4783,17 +4781,17 @@ public class fragment_tbattle extends Fragment implements ComponentCallbacks2 {
         }
 
         //desativar o listener pelo usuário atual
-        connected.child("Rooms").child(room_name).child("Boolean").child(user_name).setValue(false);
+        myRef.child("Rooms").child(room_name).child("Boolean").child(user_name).setValue(false);
         //remove o room do usuario
 
         if(AccessToken.getCurrentAccessToken() != null) {
             // The Facebook user id takes precedence; without a Facebook token a signed-in Firebase
             // user is required, or getCurrentUser() returns null here.
-            connected.child("Rooms").child(room_name).child("Users").child(AccessToken.getCurrentAccessToken().getUserId()).removeValue();
-            connected.child("Users").child(AccessToken.getCurrentAccessToken().getUserId()).child("Room").removeValue();
+            myRef.child("Rooms").child(room_name).child("Users").child(AccessToken.getCurrentAccessToken().getUserId()).removeValue();
+            myRef.child("Users").child(AccessToken.getCurrentAccessToken().getUserId()).child("Room").removeValue();
         } else {
-            connected.child("Rooms").child(room_name).child("Users").child(FirebaseAuth.getInstance().getCurrentUser().getUid()).removeValue();
-            connected.child("Users").child(FirebaseAuth.getInstance().getCurrentUser().getUid()).child("Room").removeValue();
+            myRef.child("Rooms").child(room_name).child("Users").child(FirebaseAuth.getInstance().getCurrentUser().getUid()).removeValue();
+            myRef.child("Users").child(FirebaseAuth.getInstance().getCurrentUser().getUid()).child("Room").removeValue();
         }
 
 

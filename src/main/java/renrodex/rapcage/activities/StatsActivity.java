@@ -211,10 +211,10 @@ public class StatsActivity extends Activity implements PopupMenu.OnMenuItemClick
      */
     public void checkFirstRun() {
         final String PREFS_NAME = "PREFERENCE";
-        final String PREF_VERSION_CODE_KEY = "isFirstRun";
+        final String PREF_FIRST_RUN_KEY = "isFirstRun";
 
         SharedPreferences prefs = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
-        boolean isFirstRun = prefs.getBoolean(PREF_VERSION_CODE_KEY, true);
+        boolean isFirstRun = prefs.getBoolean(PREF_FIRST_RUN_KEY, true);
 
         if (isFirstRun) {
             ViewTooltip
@@ -524,7 +524,7 @@ public class StatsActivity extends Activity implements PopupMenu.OnMenuItemClick
                     myRef.child("Users").addValueEventListener(new ValueEventListener() {
                         @Override
                         public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
-                            ArrayList<String> list_of_rooms = new ArrayList<String>();
+                            ArrayList<String> list_of_friends = new ArrayList<String>();
                             List<String> listaAmigos = new ArrayList<String>();
                             Set<String> set = new HashSet<String>();
                             List<Migos> migos = new ArrayList<Migos>();
@@ -543,8 +543,8 @@ public class StatsActivity extends Activity implements PopupMenu.OnMenuItemClick
                                     set.add(dados.getKey() + "//" + dados.getValue().toString());
                                 }
                             }
-                            list_of_rooms.clear();
-                            list_of_rooms.addAll(set);
+                            list_of_friends.clear();
+                            list_of_friends.addAll(set);
                             // Every user's Nome is compared with every friend. A user with a Room
                             // child is listed as online in that room. Otherwise the friend is
                             // listed offline with room "null".
@@ -553,14 +553,14 @@ public class StatsActivity extends Activity implements PopupMenu.OnMenuItemClick
                                     for (int n = 0; n < set.size(); n++) {
                                         // Users with a Room child must also have Nome, because
                                         // only the offline branch checks Nome for null.
-                                        if (aux.child("Nome").getValue().toString().equals(list_of_rooms.get(n).substring(0, list_of_rooms.get(n).indexOf("//")))) {
-                                            migos.add(new Migos(list_of_rooms.get(n).substring(0, list_of_rooms.get(n).indexOf("//")), aux.child("Room").getValue().toString(), list_of_rooms.get(n).substring(list_of_rooms.get(n).indexOf("//") + 2, list_of_rooms.get(n).length()), true, txtVulgo.getText().toString(), StatsActivity.profilepicture));
+                                        if (aux.child("Nome").getValue().toString().equals(list_of_friends.get(n).substring(0, list_of_friends.get(n).indexOf("//")))) {
+                                            migos.add(new Migos(list_of_friends.get(n).substring(0, list_of_friends.get(n).indexOf("//")), aux.child("Room").getValue().toString(), list_of_friends.get(n).substring(list_of_friends.get(n).indexOf("//") + 2, list_of_friends.get(n).length()), true, txtVulgo.getText().toString(), StatsActivity.profilepicture));
                                         }
                                     }
                                 } else {
                                     for (int n = 0; n < set.size(); n++) {
-                                        if (aux.child("Nome").getValue()!=null && aux.child("Nome").getValue().toString().equals(list_of_rooms.get(n).substring(0, list_of_rooms.get(n).indexOf("//")))) {
-                                            migos.add(new Migos(list_of_rooms.get(n).substring(0, list_of_rooms.get(n).indexOf("//")), "null", list_of_rooms.get(n).substring(list_of_rooms.get(n).indexOf("//") + 2, list_of_rooms.get(n).length()), false, txtVulgo.getText().toString(), StatsActivity.profilepicture));
+                                        if (aux.child("Nome").getValue()!=null && aux.child("Nome").getValue().toString().equals(list_of_friends.get(n).substring(0, list_of_friends.get(n).indexOf("//")))) {
+                                            migos.add(new Migos(list_of_friends.get(n).substring(0, list_of_friends.get(n).indexOf("//")), "null", list_of_friends.get(n).substring(list_of_friends.get(n).indexOf("//") + 2, list_of_friends.get(n).length()), false, txtVulgo.getText().toString(), StatsActivity.profilepicture));
                                         }
                                     }
                                 }

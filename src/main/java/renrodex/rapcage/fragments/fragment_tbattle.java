@@ -81,7 +81,7 @@ import pl.bclogic.pulsator4droid.library.PulsatorLayout;
  * under Rooms in Firebase, and shows the overlay messages and the result dialog.
  */
 public class fragment_tbattle extends Fragment implements ComponentCallbacks2 {
-    Activity a;
+    Activity activity;
     long timesync;
     FirebaseDatabase database = FirebaseDatabase.getInstance();
     DatabaseReference myRef = database.getReference();
@@ -728,9 +728,10 @@ public class fragment_tbattle extends Fragment implements ComponentCallbacks2 {
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        // a stays unset when the host context is not an Activity, and checkFirstRun depends on it.
+        // activity stays unset when the host context is not an Activity, and checkFirstRun
+        // depends on it.
         if (context instanceof Activity) {
-            this.a = (Activity) context;
+            activity = (Activity) context;
         }
         // The system's onTrimMemory reaches a fragment only through a registration.
         context.registerComponentCallbacks(this);
@@ -744,13 +745,13 @@ public class fragment_tbattle extends Fragment implements ComponentCallbacks2 {
     }
 
     public void checkFirstRun() {
-        // Relies on onAttach having stored an Activity in a.
-        boolean isFirstRun = a.getSharedPreferences("PREFERENCE", Context.MODE_PRIVATE)
+        // Relies on onAttach having stored an Activity in activity.
+        boolean isFirstRun = activity.getSharedPreferences("PREFERENCE", Context.MODE_PRIVATE)
                 .getBoolean("isFirstRun", true);
 
         if (isFirstRun) {
             ViewTooltip
-                    .on(a, raDIN)
+                    .on(activity, raDIN)
                     .autoHide(true, 10000)
                     .clickToHide(true)
                     .align(ViewTooltip.ALIGN.START)
@@ -774,7 +775,7 @@ public class fragment_tbattle extends Fragment implements ComponentCallbacks2 {
                         @Override
                         public void onHide(View view) {
                             ViewTooltip
-                                    .on(a, garrowdes)
+                                    .on(activity, garrowdes)
                                     .autoHide(true, 10000)
                                     .clickToHide(true)
                                     .align(ViewTooltip.ALIGN.START)
@@ -803,7 +804,7 @@ public class fragment_tbattle extends Fragment implements ComponentCallbacks2 {
                     })
                     .show();
             // mark first time has ran.
-            SharedPreferences.Editor editor = a.getSharedPreferences("PREFERENCE", Context.MODE_PRIVATE).edit();
+            SharedPreferences.Editor editor = activity.getSharedPreferences("PREFERENCE", Context.MODE_PRIVATE).edit();
             // The flag is saved as soon as the tooltips are started. They appear only on the first
             // call, even if the screen closes before they are read.
             editor.putBoolean("isFirstRun", false).apply();
@@ -938,7 +939,7 @@ public class fragment_tbattle extends Fragment implements ComponentCallbacks2 {
 
                             @Override
                             public void onFinish() {
-                                if (a.getApplicationContext() == null || a.isFinishing()) {
+                                if (activity.getApplicationContext() == null || activity.isFinishing()) {
                                     return;
                                 } else {
                                     garrowdes.setVisibility(View.VISIBLE);
@@ -2686,7 +2687,7 @@ public class fragment_tbattle extends Fragment implements ComponentCallbacks2 {
                 if (getTotalonlinen() < 2) {
                     functions.child(room_name).child("Functions").child("Challenge").setValue("[Batalha][Cancelada][Desafiado=" + buscador_dois + "][Desafiador=" + buscador_um + "-]");
                     myRef.child("Rooms").child(room_name).child("Online").setValue(0);
-                    a.finishAffinity();
+                    activity.finishAffinity();
                 }
             }
         }.start();
@@ -2836,12 +2837,12 @@ public class fragment_tbattle extends Fragment implements ComponentCallbacks2 {
                 raDING.startAnimation(an);
 
                 // Each user entry carries the photo URL between "https" and the first ","
-                for(int asd=0;asd<Info.getList_of_users().size();asd++){
-                    if (Info.getList_of_users().get(asd).contains(getNomeDoDesafiado())){
-                        img_desafiado.setImageURI(Info.getList_of_users().get(asd).substring(Info.getList_of_users().get(asd).indexOf("https"),Info.getList_of_users().get(asd).indexOf(",")));
+                for(int i=0;i<Info.getList_of_users().size();i++){
+                    if (Info.getList_of_users().get(i).contains(getNomeDoDesafiado())){
+                        img_desafiado.setImageURI(Info.getList_of_users().get(i).substring(Info.getList_of_users().get(i).indexOf("https"),Info.getList_of_users().get(i).indexOf(",")));
                     }
-                    if (Info.getList_of_users().get(asd).contains(getNomeDoDesafiador())){
-                        img_desafiador.setImageURI(Info.getList_of_users().get(asd).substring(Info.getList_of_users().get(asd).indexOf("https"),Info.getList_of_users().get(asd).indexOf(",")));
+                    if (Info.getList_of_users().get(i).contains(getNomeDoDesafiador())){
+                        img_desafiador.setImageURI(Info.getList_of_users().get(i).substring(Info.getList_of_users().get(i).indexOf("https"),Info.getList_of_users().get(i).indexOf(",")));
                     }
                 }
             }
@@ -2997,12 +2998,12 @@ public class fragment_tbattle extends Fragment implements ComponentCallbacks2 {
     }
 
     public static void setPlacarDesafiado(){
-        DatabaseReference userdb = FirebaseDatabase.getInstance().getReference()
+        DatabaseReference placardb = FirebaseDatabase.getInstance().getReference()
                 .child("Rooms")
                 .child(roomName)
                 .child("Functions")
                 .child("PlacarDesafiado");
-        userdb.runTransaction(new Transaction.Handler() {
+        placardb.runTransaction(new Transaction.Handler() {
             // Set in the transaction that took the flag, whose reruns write too.
             boolean tomou;
 
@@ -3042,12 +3043,12 @@ public class fragment_tbattle extends Fragment implements ComponentCallbacks2 {
     }
 
     public static void setPlacarDesafiador(){
-        DatabaseReference userdb = FirebaseDatabase.getInstance().getReference()
+        DatabaseReference placardb = FirebaseDatabase.getInstance().getReference()
                 .child("Rooms")
                 .child(roomName)
                 .child("Functions")
                 .child("PlacarDesafiador");
-        userdb.runTransaction(new Transaction.Handler() {
+        placardb.runTransaction(new Transaction.Handler() {
             // Set in the transaction that took the flag, whose reruns write too.
             boolean tomou;
 
@@ -3796,7 +3797,7 @@ public class fragment_tbattle extends Fragment implements ComponentCallbacks2 {
                 // side that is pulsatorDesafiado, and for the challenger it is pulsatorDesafiador.
                 // Everyone else only gets the toast.
                 if ((user_name.equals(getNomeDoDesafiado()) && pulsatorDesafiado.isStarted()) || (user_name.equals(getNomeDoDesafiador()) && pulsatorDesafiador.isStarted())) {
-                    new android.support.v7.app.AlertDialog.Builder(a)
+                    new android.support.v7.app.AlertDialog.Builder(activity)
                             .setIcon(android.R.drawable.ic_dialog_alert)
                             .setTitle("Cancelar Batalha")
                             .setMessage("Tem certeza que deseja cancelar a batalha ?")
@@ -3813,11 +3814,11 @@ public class fragment_tbattle extends Fragment implements ComponentCallbacks2 {
                                     // the last bracket.
                                     functions.child(room_name).child("Functions").child("Challenge").setValue("[Batalha][Cancelada]" + "[Desafiado=" + getNomeDoDesafiado() + "]" + "[Desafiador=" + getNomeDoDesafiador() + "-]");
                                     functions.child(room_name).child("3Round").removeValue();
-                                    a.finish();
+                                    activity.finish();
                                 }
                             }).setNegativeButton("Não", null).show();
                 } else
-                    Toast.makeText(a, "Você não pode fazer isso agora.", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(activity, "Você não pode fazer isso agora.", Toast.LENGTH_SHORT).show();
 
             }
         });
@@ -4314,7 +4315,7 @@ public class fragment_tbattle extends Fragment implements ComponentCallbacks2 {
                             Etc.beaturl = uri.toString();
 
                             mpp[0].release();
-                            mpp[0] = MediaPlayer.create(a, R.raw.darkwoods_prev);
+                            mpp[0] = MediaPlayer.create(activity, R.raw.darkwoods_prev);
                         }
 
                     }

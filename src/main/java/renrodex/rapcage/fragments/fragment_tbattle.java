@@ -902,9 +902,9 @@ public class fragment_tbattle extends Fragment implements ComponentCallbacks2 {
                             }
                         }.start();
                         if (AccessToken.getCurrentAccessToken() != null) {
-                            myRef.child("Rooms").child(room_name).child("Functions").child("IDesafiado").setValue((AccessToken.getCurrentAccessToken().getUserId()));
+                            myRef.child("Rooms").child(room_name).child("Functions").child("IDesafiado").setValue(AccessToken.getCurrentAccessToken().getUserId());
                         } else {
-                            myRef.child("Rooms").child(room_name).child("Functions").child("IDesafiado").setValue((FirebaseAuth.getInstance().getCurrentUser().getUid()));
+                            myRef.child("Rooms").child(room_name).child("Functions").child("IDesafiado").setValue(FirebaseAuth.getInstance().getCurrentUser().getUid());
                         }
                     } else {
                         myRef.child("Rooms").child(room_name).child("BuscadorDois").removeEventListener(this);
@@ -958,9 +958,9 @@ public class fragment_tbattle extends Fragment implements ComponentCallbacks2 {
                                     myRef.child("Rooms").child(room_name).child("Functions").child("Round").setValue(1);
                                     myRef.child("Rooms").child(room_name).child("Functions").child("Batalha").setValue(true);
                                     if (AccessToken.getCurrentAccessToken() != null) {
-                                        myRef.child("Rooms").child(room_name).child("Functions").child("IDesafiador").setValue((AccessToken.getCurrentAccessToken().getUserId()));
+                                        myRef.child("Rooms").child(room_name).child("Functions").child("IDesafiador").setValue(AccessToken.getCurrentAccessToken().getUserId());
                                     } else {
-                                        myRef.child("Rooms").child(room_name).child("Functions").child("IDesafiador").setValue((FirebaseAuth.getInstance().getCurrentUser().getUid()));
+                                        myRef.child("Rooms").child(room_name).child("Functions").child("IDesafiador").setValue(FirebaseAuth.getInstance().getCurrentUser().getUid());
                                     }
                                     myRef.child("Rooms").child(room_name).child("BuscadorUm").removeValue();
                                     myRef.child("Rooms").child(room_name).child("BuscadorDois").removeValue();
@@ -4480,7 +4480,7 @@ public class fragment_tbattle extends Fragment implements ComponentCallbacks2 {
                 setDataSnapshot(dataSnapshot);
                 // Online always mirrors the number of children under usersDb, so any client that
                 // sees the list change rewrites it.
-                myRef.child("Rooms").child(room_name).child("Online").setValue((dataSnapshot.getChildrenCount()));
+                myRef.child("Rooms").child(room_name).child("Online").setValue(dataSnapshot.getChildrenCount());
                 if (saiu == false) {
 
 
